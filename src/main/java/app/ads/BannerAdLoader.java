@@ -1,0 +1,248 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.applovin.adview.AppLovinAdView;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.bumptech.glide.Glide;
+import com.unity3d.services.banners.BannerErrorInfo;
+import com.unity3d.services.banners.BannerView;
+import com.unity3d.services.banners.UnityBannerSize;
+
+import java.util.Random;
+
+import k4.d_2;
+import k4.e_2;
+import k4.g_2;
+
+import pelleza.lyricaleditor.effect.App;
+import pelleza.lyricaleditor.effect.R;
+
+/**
+ * Banner chain: AdMob first, then Unity on failure, then AppLovin, and finally a custom banner
+ * from App.customAdColumns.
+ */
+public class BannerAdLoader {
+    Context context;
+    RelativeLayout container;
+    public AppLovinAdView appLovinAdView;
+    Activity activity;
+
+    /**
+     * appLovinAdView is supplied by the caller; this class only loads into it and toggles its
+     * visibility.
+     */
+    public BannerAdLoader(Activity activity, Context context, RelativeLayout container, AppLovinAdView appLovinAdView) {
+        this.context = context;
+        this.container = container;
+        this.appLovinAdView = appLovinAdView;
+        this.activity = activity;
+    }
+
+    private boolean isPackageInstalled(String packagename) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return true;
+    }
+
+    public void loadAdMobBanner() {
+        // Hidden until a network delivers an ad, so an empty slot takes no space.
+        container.setVisibility(View.GONE);
+        g_2 adView = new g_2(context);
+        adView.setAdSize(e_2.i);
+        adView.setAdUnitId(App.bannerAdUnitId);
+        adView.setAdListener(new k4.a_2() {
+            @Override
+            public void n(com.google.android.gms.ads.e_2 adError) {
+                container.setVisibility(View.GONE);
+                // The ad request failed: try the Unity banner next.
+
+                loadUnityBanner();
+            }
+
+            @Override
+            public void p() {
+                // Shown, and the banner centered horizontally, only once an ad has loaded.
+                container.setVisibility(View.VISIBLE);
+
+                // Code to be executed when an ad finishes loading.
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                container.addView(adView, params);
+            }
+
+        });
+        // The listener is set before this request, so no callback is missed.
+        adView.b(new d_2.a_2().c());
+
+    }
+
+    public void loadAppLovinBanner() {
+        // Third step of the chain; its failure falls through to the custom banner.
+        appLovinAdView.setAdLoadListener(new AppLovinAdLoadListener() {
+            @Override
+            public void adReceived(final AppLovinAd ad) {
+                container.setVisibility(View.VISIBLE);
+
+                // Both views are shown, which undoes the hiding of the AppLovin view by a custom
+                // banner.
+                appLovinAdView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void failedToReceiveAd(final int errorCode) {
+                container.setVisibility(View.GONE);
+
+                // The null-container and empty-list checks happen inside showCustomBannerAd.
+                if (App.customAdColumns != null && App.enabledFlag.equalsIgnoreCase("true"))
+                {
+                        showCustomBannerAd();
+                }
+            }
+        });
+        appLovinAdView.loadNextAd();
+    }
+
+    /**
+     * Replaces the container content with custom_banner_ad for a random entry and hides the
+     * AppLovin view. Any exception is printed and skipped.
+     */
+    public void showCustomBannerAd() {
+        try {
+            if (container != null) {
+                if (!App.customAdColumns.isEmpty()) {
+
+                    int min = 0;
+                    int max = App.customAdColumns.size() - 1;
+                    Random r = new Random();
+                    // Index in [0, size-1]. The isEmpty check above keeps nextInt from receiving
+                    // 0, which would throw.
+                    int randomInt = r.nextInt((max - min) + 1) + min;
+                    View adView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+                            .inflate(R.layout.custom_banner_ad, (ViewGroup) null);
+                    Glide.with(App.getApplication())
+                            .load("" + App.customAdColumns.get(randomInt).getIcon()).into((ImageView) adView.findViewById(R.id.img_icon));
+                    ((TextView) adView.findViewById(R.id.txtappname)).setText(App.customAdColumns.get(randomInt).getAppname());
+                    ((TextView) adView.findViewById(R.id.txtdescription)).setText(App.customAdColumns.get(randomInt).getDes());
+
+                    ((Button) adView.findViewById(R.id.btninstall)).setText(App.customAdColumns.get(randomInt).getAction());
+
+                    ((Button) adView.findViewById(R.id.btninstall)).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (App.customAdColumns.get(randomInt).getQureka().equalsIgnoreCase("true")) {
+
+                                // A Chrome Custom Tab is used only for entries flagged "true" when
+                                // Chrome is installed; otherwise a plain VIEW intent.
+                                if (isPackageInstalled("com.android.chrome")) {
+                                    String url = App.customAdColumns.get(randomInt).getUrl();
+                                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                                    CustomTabsIntent customTabsIntent = builder.b(z.a_2.d(context, R.color.white)).build();
+                                    customTabsIntent.intent.setPackage("com.android.chrome");
+                                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start from a
+                                    // non-Activity context; 67108864 below is
+                                    // FLAG_ACTIVITY_CLEAR_TOP.
+                                    customTabsIntent.intent.setFlags(268435456);
+                                    customTabsIntent.launchUrl(context, Uri.parse(url));
+                                } else {
+                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
+                                    intent.addFlags(268435456);
+                                    intent.addFlags(67108864);
+                                    context.startActivity(intent);
+                                }
+                            } else {
+                                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
+                                intent2.addFlags(268435456);
+                                intent2.addFlags(67108864);
+                                context.startActivity(intent2);
+                            }
+
+                        }
+                    });
+
+                    ((Button) adView.findViewById(R.id.btninstall)).setText(App.customAdColumns.get(randomInt).getAction());
+                    // The container height becomes the theme's actionBarSize; for example, 56dp at
+                    // density 2.0 gives 112 px. If the attribute does not resolve, the height is
+                    // left as is.
+                    TypedValue tv = new TypedValue();
+                    if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                        final int actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
+                        container.getLayoutParams().height = actionBarSize;
+                    }
+                    // Removes any earlier banner before the custom one is added.
+                    container.removeAllViews();
+
+                    container.addView(adView);
+                    container.setVisibility(View.VISIBLE);
+                    appLovinAdView.setVisibility(View.GONE);
+
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadUnityBanner() {
+        // Standard 320 by 50 banner size.
+        UnityBannerSize size = new UnityBannerSize(320, 50);
+        // BannerView needs an Activity, which is why one is kept alongside context.
+        BannerView unityBannerView = new BannerView(activity, App.bannerPlacementId, size);
+        unityBannerView.setListener(new BannerView.Listener() {
+            @Override
+            public void onBannerClick(BannerView bannerView) {
+                super.onBannerClick(bannerView);
+            }
+
+            @Override
+            public void onBannerFailedToLoad(BannerView bannerView, BannerErrorInfo errorInfo) {
+                super.onBannerFailedToLoad(bannerView, errorInfo);
+                container.setVisibility(View.GONE);
+
+                // A Unity failure moves on to AppLovin.
+                loadAppLovinBanner();
+            }
+
+            @Override
+            public void onBannerLeftApplication(BannerView bannerView) {
+                super.onBannerLeftApplication(bannerView);
+            }
+
+            @Override
+            public void onBannerLoaded(BannerView bannerView) {
+                super.onBannerLoaded(bannerView);
+
+
+                // A view can have only one parent; addView throws IllegalStateException if it is
+                // still attached elsewhere.
+                if (bannerView.getParent() != null)
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                container.addView(bannerView, params);
+                container.setVisibility(View.VISIBLE);
+            }
+        });
+        unityBannerView.load();
+    }
+}

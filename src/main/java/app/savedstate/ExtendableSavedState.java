@@ -1,0 +1,86 @@
+package app.savedstate;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import r.g_2;
+
+/**
+ * Saved state that carries extra Bundles keyed by string on top of the superclass state.
+ */
+public class ExtendableSavedState extends o0.a_2 {
+    public final g_2<String, Bundle> states;
+
+    @Override
+    public String toString() {
+        return "ExtendableSavedState{"
+                + Integer.toHexString(System.identityHashCode(this))
+                + " states=" + states
+                + "}";
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
+
+        // Parcel layout is the count, then the key array, then the Bundle array. The Parcel
+        // constructor reads them back in exactly this order.
+        final int size = states.size();
+        out.writeInt(size);
+
+        String[] keys = new String[size];
+        // This local shadows the field, which the loop reaches as this.states.
+        Bundle[] states = new Bundle[size];
+
+        for(int i = 0; i < size; i++) {
+            keys[i] = this.states.i(i);
+            states[i] = this.states.m(i);
+        }
+
+        out.writeStringArray(keys);
+        out.writeTypedArray(states, 0);
+    }
+
+    public ExtendableSavedState(Parcelable superState) {
+        super(superState);
+        this.states = new g_2<>();
+    }
+
+    private ExtendableSavedState(Parcel source, ClassLoader loader) {
+        super(source, loader);
+
+        final int size = source.readInt();
+        String[] keys = new String[size];
+        // readStringArray needs an array of the written length, which is why the count is read
+        // first.
+        source.readStringArray(keys);
+
+        Bundle[] states = new Bundle[size];
+        source.readTypedArray(states, Bundle.CREATOR);
+
+        // Pre-sized to the entry count; a count of zero gives an empty map.
+        this.states = new g_2<>(size);
+        for(int i = 0; i < size; i++) {
+            this.states.put(keys[i], states[i]);
+        }
+    }
+
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel in) {
+            // Without a loader, null is passed on to the superclass constructor.
+            return new ExtendableSavedState(in, null);
+        }
+
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel in, ClassLoader loader) {
+            return new ExtendableSavedState(in, loader);
+        }
+
+        @Override
+        public ExtendableSavedState[] newArray(int size) {
+            return new ExtendableSavedState[size];
+        }
+    };
+}

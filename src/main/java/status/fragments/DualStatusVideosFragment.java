@@ -1,0 +1,171 @@
+package status.fragments;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.statussaver.adapter.VideoAdapter;
+import pelleza.lyricaleditor.effect.R;
+import model.SavedMedia;
+
+public class DualStatusVideosFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    ArrayList<SavedMedia> statusItems;
+    RecyclerView recyclerView;
+    TextView emptyText;
+    SwipeRefreshLayout refreshLayout;
+
+
+    @SuppressLint("StaticFieldLeak")
+    public void loadStatuses() {
+
+
+        statusItems = new ArrayList<>();
+        // Reads the same folder as the dual pictures fragment, and only the extension filter
+        // differs.
+        File statusDir = new File("/storage/emulated/999/WhatsApp/Media/.Statuses/");
+        if (statusDir.exists()) {
+
+
+            File[] fileNames = statusDir.listFiles();
+            // The builder result is discarded, and listFiles may return null here, which throws
+            // before the sort.
+            new StringBuilder().append("Size: ").append(fileNames.length);
+
+            FileByDate fileByDates[] = new FileByDate[fileNames.length];
+            for (int i = 0; i < fileNames.length; i++) {
+                fileByDates[i] = new FileByDate(fileNames[i]);
+            }
+
+            // Sorts oldest first by last-modified time, so reading the array backwards below gives
+            // newest first.
+            Arrays.sort(fileByDates);
+            for (int i = 0; i < fileNames.length; i++) {
+                fileNames[i] = fileByDates[i].file;
+            }
+
+            new AsyncTask<Void, Void, Void>() {
+
+                String path[] = {""};
+
+                @Override
+                protected Void doInBackground(Void... voids) {
+
+                    // Walks from the end so the newest videos are added first.
+                    for (int i = fileNames.length - 1; i >= 0; i--) {
+
+                        new StringBuilder().append("FileName:").append(fileNames[i].getName());
+                        // Stripping four characters removes ".mp4", so for example "a.mp4" becomes
+                        // "a".
+                        new StringBuilder().append("FileName:").append(fileNames[i].getName().substring(0, fileNames[i].getName().length() - 4));
+                        // Only mp4 files are kept, and images are listed by the pictures fragment.
+                        if (fileNames[i].getName().endsWith(".mp4")) {
+                            path[0] = "/storage/emulated/999/WhatsApp/Media/.Statuses/" + fileNames[i].getName();
+                            SavedMedia statusItem = new SavedMedia(path[0], fileNames[i].getName().substring(0, fileNames[i].getName().length() - 4), 1);
+                            statusItems.add(statusItem);
+                        }
+                    }
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void aVoid) {
+                    super.onPostExecute(aVoid);
+
+                    // An empty list still gets an adapter set below, so the grid is cleared as
+                    // well as the message shown.
+                    if (statusItems.toArray().length <= 0) {
+                        emptyText.setVisibility(View.VISIBLE);
+                        emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
+                    }
+
+                    VideoAdapter statusAdapter = new VideoAdapter(k(), statusItems);
+                    recyclerView.setAdapter(statusAdapter);
+
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 2);
+                    recyclerView.setLayoutManager(layoutManager);
+                }
+            }.execute();
+
+        } else {
+            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
+            Toast.makeText(r(), "Dual Space WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+        }
+        // Runs before the background task finishes, so the spinner stops while items are still
+        // loading.
+        finishLoading();
+    }
+
+    public void stopRefreshing() {
+        refreshLayout.setRefreshing(false);
+    }
+
+    public void finishLoading() {
+        stopRefreshing();
+    }
+
+    @Override
+    public void onRefresh() {
+        loadStatuses();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_status_videos, container, false);
+
+        recyclerView = view.findViewById(R.id.rv_status);
+
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.contentView);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setColorSchemeColors(Color.parseColor("#6CA0F7"), Color.parseColor("#00FEFE"), Color.parseColor("#FE62FF"));
+
+        emptyText = view.findViewById(R.id.textView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        loadStatuses();
+
+        return view;
+    }
+
+
+    /**
+     * Pairs a file with its modification time, read once, so sorting does not stat files again on
+     * each compare.
+     */
+    class FileByDate implements Comparable {
+        public File file;
+        public long lastModified;
+
+        public FileByDate(File file) {
+            this.file = file;
+            this.lastModified = file.lastModified();
+        }
+
+        public int compareTo(Object object) {
+            long f = ((FileByDate) object).lastModified;
+            // Ascending order, where the older file compares as smaller.
+            return Long.compare(lastModified, f);
+
+
+        }
+    }
+
+}
