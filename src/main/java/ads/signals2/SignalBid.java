@@ -1,12 +1,14 @@
 package ads.signals2;
 
+import com.google.android.gms.ads.query.QueryInfo;
+
 /**
  * Holds the outcome of one placement's bid request: a response, an error, or neither while it is
  * pending.
  */
 public class SignalBid {
 
-    private z4.b_2 bidResponse;
+    private QueryInfo bidResponse;
     private String error;
     private String placementId;
 
@@ -22,7 +24,7 @@ public class SignalBid {
         return placementId;
     }
 
-    public z4.b_2 getBidResponse() {
+    public QueryInfo getBidResponse() {
         return bidResponse;
     }
 
@@ -30,14 +32,14 @@ public class SignalBid {
      * Returns null while no response has arrived, including when the request failed.
      */
     public String getBidToken() {
-        return bidResponse != null ? bidResponse.b() : null;
+        return bidResponse != null ? bidResponse.getQuery() : null;
     }
 
     public void setError(String error) {
         this.error = error;
     }
 
-    public void setBidResponse(z4.b_2 bidResponse) {
+    public void setBidResponse(QueryInfo bidResponse) {
         this.bidResponse = bidResponse;
     }
 }

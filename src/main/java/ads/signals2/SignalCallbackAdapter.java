@@ -1,8 +1,11 @@
 package ads.signals2;
 
+import com.google.android.gms.ads.query.QueryInfo;
+import com.google.android.gms.ads.query.QueryInfoGenerationCallback;
+
 import dispatch.TaskGroup;
 
-public class SignalCallbackAdapter extends z4.c_2 {
+public class SignalCallbackAdapter extends QueryInfoGenerationCallback {
 
     private TaskGroup tracker;
     private SignalBid bid;
@@ -14,7 +17,7 @@ public class SignalCallbackAdapter extends z4.c_2 {
 
     // failure callback
     @Override
-    public void a(String s) {
+    public void onFailure(String s) {
         bid.setError(s);
         // Each bid calls leave exactly once, whether it fails or succeeds, so the group's count
         // returns to zero.
@@ -23,7 +26,7 @@ public class SignalCallbackAdapter extends z4.c_2 {
 
     // success callback
     @Override
-    public void b(z4.b_2 signalBidResponse) {
+    public void onSuccess(QueryInfo signalBidResponse) {
         // The response is stored before leave so the reporter sees it once the group is done.
         bid.setBidResponse(signalBidResponse);
         tracker.leave();

@@ -5,6 +5,8 @@ import android.content.Context;
 import ads.signals.SignalsCallback;
 
 import com.google.android.gms.ads.AdFormat;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.query.QueryInfo;
 
 import dispatch.TaskGroup;
 
@@ -25,14 +27,14 @@ public class SignalCollector implements ads.signals.SignalCollector {
     }
 
     private void loadBid(Context context, String placement, AdFormat size, TaskGroup tracker) {
-        k4.d_2 request = new k4.d_2.a_2().c();
+        AdRequest request = new AdRequest.Builder().build();
         SignalBid bid = new SignalBid(placement);
         SignalCallbackAdapter callback = new SignalCallbackAdapter(bid, tracker);
 
         // Registered before the request starts so the reporter finds the entry even if the
         // callback fires at once.
         cache.putBid(placement, bid);
-        z4.b_2.a(context, size, request, callback);
+        QueryInfo.generate(context, size, request, callback);
     }
 
     @Override

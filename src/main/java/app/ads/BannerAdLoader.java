@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.sdk.AppLovinAd;
@@ -26,9 +27,10 @@ import com.unity3d.services.banners.UnityBannerSize;
 
 import java.util.Random;
 
-import k4.d_2;
-import k4.e_2;
-import k4.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import pelleza.lyricaleditor.effect.App;
 import pelleza.lyricaleditor.effect.R;
@@ -67,12 +69,12 @@ public class BannerAdLoader {
     public void loadAdMobBanner() {
         // Hidden until a network delivers an ad, so an empty slot takes no space.
         container.setVisibility(View.GONE);
-        g_2 adView = new g_2(context);
-        adView.setAdSize(e_2.i);
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(App.bannerAdUnitId);
-        adView.setAdListener(new k4.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void n(com.google.android.gms.ads.e_2 adError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                 container.setVisibility(View.GONE);
                 // The ad request failed: try the Unity banner next.
 
@@ -80,7 +82,7 @@ public class BannerAdLoader {
             }
 
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 // Shown, and the banner centered horizontally, only once an ad has loaded.
                 container.setVisibility(View.VISIBLE);
 
@@ -92,7 +94,7 @@ public class BannerAdLoader {
 
         });
         // The listener is set before this request, so no callback is missed.
-        adView.b(new d_2.a_2().c());
+        adView.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -156,7 +158,7 @@ public class BannerAdLoader {
                                 if (isPackageInstalled("com.android.chrome")) {
                                     String url = App.customAdColumns.get(randomInt).getUrl();
                                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                    CustomTabsIntent customTabsIntent = builder.b(z.a_2.d(context, R.color.white)).build();
+                                    CustomTabsIntent customTabsIntent = builder.setToolbarColor(ContextCompat.getColor(context, R.color.white)).build();
                                     customTabsIntent.intent.setPackage("com.android.chrome");
                                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start from a
                                     // non-Activity context; 67108864 below is

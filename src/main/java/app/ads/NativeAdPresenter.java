@@ -14,19 +14,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.Random;
 
-import k4.c_2;
-import k4.d_2;
-import k4.o_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
 
 import pelleza.lyricaleditor.effect.App;
 import pelleza.lyricaleditor.effect.R;
@@ -134,19 +137,19 @@ public class NativeAdPresenter {
         adView.setNativeAd(nativeAd);
 
         VideoController videoController = nativeAd.getMediaContent().getVideoController();
-        if (videoController.a()) {
+        if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
     }
 
     public void loadNativeAd(){
-        c_2.a_2 builder = new c_2.a_2(context, App.nativeAdUnitId);
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(context, App.nativeAdUnitId);
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // Inflated without a parent, so the layout params on the XML root are not applied.
@@ -166,12 +169,12 @@ public class NativeAdPresenter {
 
             }
         });
-        o_2 videoOptions = new o_2.a_2().b(true).a();
-        x4.b_2 adOptions = new x4.b_2.a_2().g(videoOptions).a();
-        builder.g(adOptions);
-        c_2 adLoader = builder.e(new k4.a_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void n(e_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // Fall back to a custom ad when enabled and available.
                 if (App.customAdColumns != null && App.enabledFlag.equalsIgnoreCase("true"))
                 {
@@ -185,9 +188,9 @@ public class NativeAdPresenter {
                 }
 
             }
-        }).a();
+        }).build();
         // The request goes out only after the listener, options and failure listener are all set.
-        adLoader.a(new d_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -226,7 +229,7 @@ public class NativeAdPresenter {
 
                             String url = App.customAdColumns.get(randomInt).getUrl();
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            CustomTabsIntent customTabsIntent = builder.b(z.a_2.d(context, R.color.white)).build();
+                            CustomTabsIntent customTabsIntent = builder.setToolbarColor(ContextCompat.getColor(context, R.color.white)).build();
                             // Pins the tab to Chrome, which is why the install check above is
                             // required.
                             customTabsIntent.intent.setPackage("com.android.chrome");

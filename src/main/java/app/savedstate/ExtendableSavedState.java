@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import r.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that carries extra Bundles keyed by string on top of the superclass state.
  */
-public class ExtendableSavedState extends o0.a_2 {
-    public final g_2<String, Bundle> states;
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public String toString() {
@@ -34,8 +34,8 @@ public class ExtendableSavedState extends o0.a_2 {
         Bundle[] states = new Bundle[size];
 
         for(int i = 0; i < size; i++) {
-            keys[i] = this.states.i(i);
-            states[i] = this.states.m(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
 
         out.writeStringArray(keys);
@@ -44,7 +44,7 @@ public class ExtendableSavedState extends o0.a_2 {
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new g_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     private ExtendableSavedState(Parcel source, ClassLoader loader) {
@@ -60,7 +60,7 @@ public class ExtendableSavedState extends o0.a_2 {
         source.readTypedArray(states, Bundle.CREATOR);
 
         // Pre-sized to the entry count; a count of zero gives an empty map.
-        this.states = new g_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for(int i = 0; i < size; i++) {
             this.states.put(keys[i], states[i]);
         }

@@ -2,45 +2,47 @@ package app.scar;
 
 import android.content.Context;
 
-import j8.f_2;
-import j8.g_2;
-import j8.i_2;
-import j8.j_2;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.Utils;
+import com.unity3d.scar.adapter.common.scarads.IScarInterstitialAdListenerWrapper;
+import com.unity3d.scar.adapter.common.scarads.IScarRewardedAdListenerWrapper;
 
-import k8.b_2;
+import loading.AdConfig;
+import loading.LoadListener;
 
-import ads.signals2.c_2;
-import ads.signals2.d_2;
+import ads.signals2.SignalCache;
+import ads.signals2.SignalCollector;
+import errors.AdsErrorHandler;
 
-public class ScarAdLoader extends i_2
+public class ScarAdLoader extends ScarAdapterBase
 {
-    private d_2 scarAdHelper = new d_2();
-    public ScarAdLoader(j8.d_2 builder)
+    private SignalCache scarAdHelper = new SignalCache();
+    public ScarAdLoader(AdsErrorHandler builder)
     {
         super(builder);
-        // a wraps the same helper that the load methods query per placement.
-        this.a = new c_2(scarAdHelper);
+        // _signalCollector wraps the same helper that the load methods query per placement.
+        this._signalCollector = new SignalCollector(scarAdHelper);
     }
 
     @Override
-    public void b(final Context context, final k8.c_2 metadata, final f_2 interstitialAdLoadCallback)
+    public void loadInterstitialAd(final Context context, final AdConfig metadata, final IScarInterstitialAdListenerWrapper interstitialAdLoadCallback)
     {
-        // The adapter is built on the calling thread; only its load is posted through j_2.a.
-        final com.unity3d.scar.adapter.v1950.scarads.a_2 adapter =
-                new com.unity3d.scar.adapter.v1950.scarads.a_2(context, scarAdHelper.b(metadata.c()), metadata, this.d, interstitialAdLoadCallback);
-        j_2.a(new Runnable()
+        // The adapter is built on the calling thread; only its load is posted through Utils.runOnUiThread.
+        final com.unity3d.scar.adapter.v1950.scarads.ScarInterstitialAd adapter =
+                new com.unity3d.scar.adapter.v1950.scarads.ScarInterstitialAd(context, scarAdHelper.getBid(metadata.getPlacementId()), metadata, this._adsErrorHandler, interstitialAdLoadCallback);
+        Utils.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                adapter.b(new b_2()
+                adapter.request(new LoadListener()
                 {
                     @Override
                     public void onAdLoaded()
                     {
-                        // Adapters are stored only from onAdLoaded, keyed by metadata.c(), so a
+                        // Adapters are stored only from onAdLoaded, keyed by metadata.getPlacementId(), so a
                         // failed load adds nothing here.
-                        ScarAdLoader.this.b.put(metadata.c(), adapter);
+                        ScarAdLoader.this._loadedAds.put(metadata.getPlacementId(), adapter);
                     }
                 });
             }
@@ -48,20 +50,20 @@ public class ScarAdLoader extends i_2
     }
 
     @Override
-    public void d(final Context context, final k8.c_2 metadata, final g_2 rewardedAdLoadCallback)
+    public void loadRewardedAd(final Context context, final AdConfig metadata, final IScarRewardedAdListenerWrapper rewardedAdLoadCallback)
     {
         // Same flow as the interstitial loader, using the rewarded adapter and callback.
-        final com.unity3d.scar.adapter.v1950.scarads.c_2 adapter = new com.unity3d.scar.adapter.v1950.scarads.c_2(context, scarAdHelper.b(metadata.c()), metadata, this.d, rewardedAdLoadCallback);
-        j_2.a(new Runnable() {
+        final com.unity3d.scar.adapter.v1950.scarads.ScarRewardedAd adapter = new com.unity3d.scar.adapter.v1950.scarads.ScarRewardedAd(context, scarAdHelper.getBid(metadata.getPlacementId()), metadata, this._adsErrorHandler, rewardedAdLoadCallback);
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
-                adapter.b(new b_2()
+                adapter.request(new LoadListener()
                 {
                     @Override
                     public void onAdLoaded()
                     {
-                        ScarAdLoader.this.b.put(metadata.c(), adapter);
+                        ScarAdLoader.this._loadedAds.put(metadata.getPlacementId(), adapter);
                     }
                 });
             }

@@ -3,7 +3,8 @@ package app.typetoken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import l7.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Captures a possibly generic type at runtime. Equality and hash follow the captured Type, not the
@@ -20,7 +21,7 @@ public class TypeToken<T>{
      */
     protected TypeToken(){
         this.runtimeType = getSuperclassTypeParameter(getClass());
-        this.rawType = (Class<? super T>) b_2.k(runtimeType);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(runtimeType);
         // Computed once; every field is final, so the hash cannot drift.
         this.hash = runtimeType.hashCode();
     }
@@ -40,7 +41,7 @@ public class TypeToken<T>{
             throw new RuntimeException("Missing type parameter.");
         }
         // Only the first type argument is used.
-        return b_2.b(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
     }
 
     public final Class<? super T> getRawType(){
@@ -54,7 +55,7 @@ public class TypeToken<T>{
     @Override
     public final boolean equals(Object obj) {
         return obj instanceof TypeToken
-                && b_2.f(this.runtimeType, ((TypeToken) obj).runtimeType);
+                && $Gson$Types.equals(this.runtimeType, ((TypeToken) obj).runtimeType);
     }
 
     @Override
@@ -64,12 +65,12 @@ public class TypeToken<T>{
 
     @Override
     public final String toString() {
-        return b_2.u(this.runtimeType);
+        return $Gson$Types.typeToString(this.runtimeType);
     }
 
     TypeToken(Type runtimeType){
-        this.runtimeType = b_2.b(l7.a_2.b(runtimeType));
-        this.rawType = (Class<? super T>) b_2.k(this.runtimeType);
+        this.runtimeType = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(runtimeType));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
         this.hash = this.runtimeType.hashCode();
     }
 }

@@ -95,10 +95,10 @@ public class BusinessStatusPicsFragment extends Fragment implements SwipeRefresh
                         emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
                     }
 
-                    StatusSaverAdapter statusAdapter = new StatusSaverAdapter(k(), statusItems);
+                    StatusSaverAdapter statusAdapter = new StatusSaverAdapter(getContext(), statusItems);
                     recyclerView.setAdapter(statusAdapter);
 
-                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 2);
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(layoutManager);
 
 
@@ -108,7 +108,7 @@ public class BusinessStatusPicsFragment extends Fragment implements SwipeRefresh
         } else {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
-            Toast.makeText(r(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
         }
         // Runs before the background task finishes, so the spinner stops while items are still
         // loading.

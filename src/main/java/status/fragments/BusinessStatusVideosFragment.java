@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import pelleza.lyricaleditor.effect.R;
-import app.statussaver.adapter.VideoAdapter;
-import s9.SavedMedia;
+import app.statussaver.adapter.StatusSaverAdapter;
+import model.SavedMedia;
 
 /**
  * Shows only the .mp4 files from the WhatsApp Business status folder, newest first, in a
@@ -87,9 +87,9 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
                     }
 
-                    VideoAdapter videoAdapter = new VideoAdapter(k(), mediaList);
+                    StatusSaverAdapter videoAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(videoAdapter);
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
                 }
             }.execute();
@@ -99,7 +99,7 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
             // Shown whenever the Business status folder is missing, and it names WhatsApp, not
             // WhatsApp Business.
-            Toast.makeText(r(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
         }
         // Called straight after execute(), so the spinner stops before the list is filled in.
         hideRefreshing();

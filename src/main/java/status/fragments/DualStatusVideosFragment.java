@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.statussaver.adapter.VideoAdapter;
+import app.statussaver.adapter.StatusSaverAdapter;
 import pelleza.lyricaleditor.effect.R;
 import model.SavedMedia;
 
@@ -94,10 +94,10 @@ public class DualStatusVideosFragment extends Fragment implements SwipeRefreshLa
                         emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
                     }
 
-                    VideoAdapter statusAdapter = new VideoAdapter(k(), statusItems);
+                    StatusSaverAdapter statusAdapter = new StatusSaverAdapter(getContext(), statusItems);
                     recyclerView.setAdapter(statusAdapter);
 
-                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 2);
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(layoutManager);
                 }
             }.execute();
@@ -105,7 +105,7 @@ public class DualStatusVideosFragment extends Fragment implements SwipeRefreshLa
         } else {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
-            Toast.makeText(r(), "Dual Space WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Dual Space WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
         }
         // Runs before the background task finishes, so the spinner stops while items are still
         // loading.

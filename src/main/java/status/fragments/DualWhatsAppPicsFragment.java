@@ -94,11 +94,11 @@ public class DualWhatsAppPicsFragment extends Fragment implements SwipeRefreshLa
                         emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
                     }
 
-                    StatusSaverAdapter statusAdapter = new StatusSaverAdapter(k(), statusItems);
+                    StatusSaverAdapter statusAdapter = new StatusSaverAdapter(getContext(), statusItems);
                     recyclerView.setAdapter(statusAdapter);
 
                     // The grid has two columns.
-                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 2);
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(layoutManager);
                 }
             }.execute();
@@ -106,7 +106,7 @@ public class DualWhatsAppPicsFragment extends Fragment implements SwipeRefreshLa
         } else {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
-            Toast.makeText(r(), "Dual Space WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Dual Space WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
         }
         // Runs before the background task finishes, so the spinner stops while items are still
         // loading.

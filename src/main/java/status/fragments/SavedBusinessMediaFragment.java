@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import pelleza.lyricaleditor.effect.R;
-import app.statussaver.adapter.MixedMediaAdapter;
-import s9.SavedMedia;
+import app.statussaver.adapter.StatusSaverAdapter;
+import model.SavedMedia;
 
 /**
  * Lists the files in one fixed folder, newest first, as a two-column grid; a swipe down reloads
@@ -89,9 +89,9 @@ public class SavedBusinessMediaFragment extends Fragment implements SwipeRefresh
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
                     }
 
-                    MixedMediaAdapter mediaAdapter = new MixedMediaAdapter(k(), mediaList);
+                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(mediaAdapter);
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
                 }
             }.execute();

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.statussaver.adapter.MixedMediaAdapter;
+import app.statussaver.adapter.StatusSaverAdapter;
 import pelleza.lyricaleditor.effect.R;
 import model.SavedMedia;
 
@@ -94,10 +94,10 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
                         emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
                     }
 
-                    MixedMediaAdapter statusAdapter = new MixedMediaAdapter(k(), statusItems);
+                    StatusSaverAdapter statusAdapter = new StatusSaverAdapter(getContext(), statusItems);
                     recyclerView.setAdapter(statusAdapter);
 
-                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 2);
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(layoutManager);
                 }
             }.execute();

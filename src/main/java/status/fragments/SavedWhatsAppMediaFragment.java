@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import pelleza.lyricaleditor.effect.R;
-import app.statussaver.adapter.MixedMediaAdapter;
-import s9.SavedMedia;
+import app.statussaver.adapter.StatusSaverAdapter;
+import model.SavedMedia;
 
 /**
  * Lists the saved pictures and videos in this app's WhatsApp folder, newest first, in a two-column
@@ -66,7 +66,7 @@ public class SavedWhatsAppMediaFragment extends Fragment implements SwipeRefresh
                         // "clip.mp4" gives "clip"; a shorter name throws.
                         new StringBuilder().append("FileName:").append(files[i].getName().substring(0, files[i].getName().length() - 4));
                         // Pictures and videos go into one list here, which is why
-                        // MixedMediaAdapter is used below.
+                        // StatusSaverAdapter is used below.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif") || files[i].getName().endsWith(".mp4")) {
                             path[0] = "/storage/emulated/0/LY Master/Saver/WhatsApp/" + files[i].getName();
                             // Passes 0, the same value as the live WhatsApp status fragments; the
@@ -89,9 +89,9 @@ public class SavedWhatsAppMediaFragment extends Fragment implements SwipeRefresh
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
                     }
 
-                    MixedMediaAdapter mediaAdapter = new MixedMediaAdapter(k(), mediaList);
+                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(mediaAdapter);
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
                 }
             }.execute();

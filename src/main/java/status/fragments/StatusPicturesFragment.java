@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import pelleza.lyricaleditor.effect.R;
 import app.statussaver.adapter.StatusSaverAdapter;
-import s9.SavedMedia;
+import model.SavedMedia;
 
 /**
  * Shows only the pictures from the status folder, newest first, in a two-column grid; a swipe down
@@ -92,9 +92,9 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
                     }
 
-                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(k(), mediaList);
+                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(mediaAdapter);
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
                 }
             }.execute();
@@ -104,7 +104,7 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
             // A missing folder is reported as the app not being installed, though an unreadable or
             // moved folder gives the same message.
-            Toast.makeText(r(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
         }
         // Called right after execute(), so the refresh spinner stops before the background listing
         // ends.

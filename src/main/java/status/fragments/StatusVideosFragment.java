@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import pelleza.lyricaleditor.effect.R;
-import app.statussaver.adapter.VideoAdapter;
-import s9.SavedMedia;
+import app.statussaver.adapter.StatusSaverAdapter;
+import model.SavedMedia;
 
 /**
  * Shows only the .mp4 files from the status folder, newest first, in a two-column grid.
@@ -90,9 +90,9 @@ public class StatusVideosFragment extends Fragment implements SwipeRefreshLayout
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
                     }
 
-                    VideoAdapter videoAdapter = new VideoAdapter(k(), mediaList);
+                    StatusSaverAdapter videoAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(videoAdapter);
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
                 }
             }.execute();
@@ -101,7 +101,7 @@ public class StatusVideosFragment extends Fragment implements SwipeRefreshLayout
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
             // Any missing folder is reported as WhatsApp not being installed.
-            Toast.makeText(r(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
         }
         // Runs without waiting for the task, so the spinner ends before the videos appear.
         hideRefreshing();

@@ -135,7 +135,7 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
                 @Override
                 public void onClick(View view) {
                     String path = "";
-                    SavedMedia saver = items.get(s());
+                    SavedMedia saver = items.get(getAdapterPosition());
                     // Only types 0, 1 and 2 choose a folder. Any other type leaves path empty and
                     // still calls copyPath.
                     if (saver.getType() == 0) {
@@ -155,7 +155,7 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia saver = items.get(s());
+                    SavedMedia saver = items.get(getAdapterPosition());
                     // Only .jpg and .mp4 paths are shared. Any other extension makes the click do
                     // nothing.
                     if (saver.getPath().endsWith(".jpg")){
@@ -172,7 +172,7 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia saver = items.get(s());
+                    SavedMedia saver = items.get(getAdapterPosition());
                     if (saver.getPath().endsWith(".jpg")){
                         shareFile("image/jpg",saver.getPath());
                     }else if (saver.getPath().endsWith(".mp4")){
@@ -187,7 +187,7 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
                 @Override
                 public void onClick(View view) {
                     String path = "";
-                    SavedMedia saveing = items.get(s());
+                    SavedMedia saveing = items.get(getAdapterPosition());
                     // Same type-to-folder mapping as the download layout above. Keep the two in
                     // step.
                     if (saveing.getType() == 0) {
@@ -223,9 +223,9 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia save = items.get(s());
+                    SavedMedia save = items.get(getAdapterPosition());
                     // Records the clicked position before the full-screen view opens.
-                    selectedPosition=s();
+                    selectedPosition=getAdapterPosition();
                     try {
                         Intent fullScreenIntent = new Intent(context,ImageActivity.class);
                         fullScreenIntent.putExtra("image",save.getPath());

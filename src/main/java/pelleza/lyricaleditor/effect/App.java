@@ -17,18 +17,18 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.AdsInitializer;
+import com.google.android.gms.ads.MobileAds;
 
-import initialization.InitializationListener;
-import initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import pelleza.lyricaleditor.effect.Retrofit.CustomadsColumname;
 import pelleza.lyricaleditor.effect.Retrofit.Video_Model;
 
-import services.ServicesNotAvailableException;
-import services.ServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import inflation.InflationSettings;
+import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * Process-wide entry point holding shared ad settings and the application context, and starting
@@ -90,7 +90,7 @@ public class App extends Application {
                 application = this;
 
                 // Both timeouts are 30000 ms, so each is 30 seconds.
-                downloader.Downloader.initialize(this, downloader.DownloaderConfig.newBuilder().setReadTimeout(30000).setConnectTimeout(30000).build());
+                downloader.PRDownloader.initialize(this, downloader.PRDownloaderConfig.newBuilder().setReadTimeout(30000).setConnectTimeout(30000).build());
 
                 // An empty builder gives a policy with no checks, replacing any VM policy set
                 // earlier.
@@ -104,7 +104,7 @@ public class App extends Application {
                 OneSignal.initWithContext(this);
                 OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
-                AdsInitializer.initialize(this, new InitializationListener() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus status) {
 
@@ -135,8 +135,8 @@ public class App extends Application {
 
 
                 // Failure here is only logged so that font setup below still runs.
-                try {security.SecurityProviderInstaller.installIfNeeded(getApplicationContext());
-                } catch (ServicesRepairableException | ServicesNotAvailableException e) {
+                try {com.google.android.gms.security.ProviderInstaller.installIfNeeded(getApplicationContext());
+                } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                 }
 
@@ -144,7 +144,7 @@ public class App extends Application {
 
 
 
-                InflationSettings.init(InflationSettings.builder()
+                ViewPump.init(ViewPump.builder()
 
                         .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("fonts/RALEWAY-BOLD_0.TTF").setFontAttrId(R.attr.fontPath)

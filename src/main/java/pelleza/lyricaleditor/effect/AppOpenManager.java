@@ -11,9 +11,9 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
-import ads.AdRequest;
-import ads.FullScreenCallback;
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Shows an app-open ad whenever the process comes to the foreground, tracking the visible activity
@@ -27,7 +27,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private final App application;
     private AppOpenAd appOpenAd = null;
     private Activity currentActivity;
-    private AppOpenAd.LoadCallback loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     private long loadTime = 0;
 
@@ -47,7 +47,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (isAdAvailable()) {
             return;
         }
-        loadCallback = new AppOpenAd.LoadCallback() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
@@ -81,10 +81,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
-            FullScreenCallback fullScreenContentCallback =
-                    new FullScreenCallback() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
+                        public void onAdDismissedFullScreenContent() {
                             // Cleared before reloading so isAdAvailable is false and loadAd
                             // actually requests a new ad.
                             appOpenAd = null;
@@ -93,15 +93,15 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void onAdFailedToShow(com.google.android.gms.ads.AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         }
 
                         @Override
-                        public void onAdShown() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
-            appOpenAd.setFullScreenCallback(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // currentActivity can be null once the last activity is destroyed.
             appOpenAd.show(currentActivity);
 

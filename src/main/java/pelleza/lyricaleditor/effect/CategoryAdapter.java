@@ -96,7 +96,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                             {
                                 // The global category id is set before the network check, so it
                                 // changes even when the tap is refused for lack of connectivity.
-                                MainActivity.selectedCategoryId=categories.get(position).getId();
+                                MainActivity.categoryId=categories.get(position).getId();
 
                                 // Without a connection only a toast is shown; the listener is not
                                 // called and the highlight does not move.

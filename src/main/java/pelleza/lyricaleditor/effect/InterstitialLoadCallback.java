@@ -2,29 +2,49 @@ package pelleza.lyricaleditor.effect;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 /**
  * Handles interstitial load results. A failure clears the activity's ad and starts Unity. Success
  * stores the ad for taps.
  */
-class InterstitialLoadCallback extends t4.b_2 {
+class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final MainActivity activity;
+    final Video_Edit videoEdit;
     final Context context;
 
     InterstitialLoadCallback(MainActivity activity, Context context) {
         this.activity = activity;
+        this.videoEdit = null;
+        this.context = context;
+    }
+
+    InterstitialLoadCallback(Video_Edit video, Context context) {
+        this.activity = null;
+        videoEdit = video;
         this.context = context;
     }
 
     @Override
-    public void a(com.google.android.gms.ads.e_2 interstitialAd) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError interstitialAd) {
+        if (activity == null) {
+            videoEdit.interstitialAd = null;
+            videoEdit.loadUnityAd(context);
+            return;
+        }
         // Clearing the field makes taps skip this source while the Unity load runs.
         activity.interstitialAd = null;
         activity.loadUnityAd(context);
     }
 
     @Override
-    public void b(t4.a_2 interstitialAd) {
-        activity.interstitialAd = interstitialAd;
-        interstitialAd.b(new InterstitialShowCallback(this));
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        if (activity == null) {
+            videoEdit.interstitialAd = interstitialAd;
+        } else {
+            activity.interstitialAd = interstitialAd;
+        }
+        interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(this));
     }
 }

@@ -1,10 +1,10 @@
 package pelleza.lyricaleditor.effect;
 
 /**
- * Callbacks attached to each loaded interstitial. b() starts the next load, and e() clears the
- * stored ad.
+ * Callbacks attached to each loaded interstitial. onAdDismissedFullScreenContent() starts the next
+ * load, and onAdShowedFullScreenContent() clears the stored ad.
  */
-class InterstitialShowCallback extends k4.h_2 {
+class InterstitialShowCallback extends com.google.android.gms.ads.FullScreenContentCallback {
     final InterstitialLoadCallback loadCallback;
 
     InterstitialShowCallback(InterstitialLoadCallback loadCallback) {
@@ -12,16 +12,24 @@ class InterstitialShowCallback extends k4.h_2 {
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
+        if (loadCallback.activity == null) {
+            loadCallback.videoEdit.loadInterstitialAd(loadCallback.context);
+            return;
+        }
         loadCallback.activity.loadInterstitialAd(loadCallback.context);
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
+        if (loadCallback.activity == null) {
+            loadCallback.videoEdit.interstitialAd = null;
+            return;
+        }
         loadCallback.activity.interstitialAd = null;
     }
 }

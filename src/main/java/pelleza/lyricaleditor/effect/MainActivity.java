@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -49,7 +50,12 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.gson.JsonObject;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
@@ -63,7 +69,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import app.ads.BannerAdLoader;
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import pelleza.lyricaleditor.effect.Retrofit.APIClient;
 import pelleza.lyricaleditor.effect.Retrofit.ApiInterface;
 import pelleza.lyricaleditor.effect.Retrofit.Category_Img;
@@ -113,7 +119,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
     static ArrayList<Category_Model> categoryList = new ArrayList<>();
     static ArrayList<Video_Model> videoList = new ArrayList<>();
 
-    public t4.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public AppLovinInterstitialAdDialog applovinInterstitialDialog;
 
     private SlidingRootNav slidingRootNav;
@@ -159,7 +165,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
         for (int i = 0; i < ta.length(); i++) {
             int id = ta.getResourceId(i, 0);
             if (id != 0) {
-                icons[i] = z.a_2.f(this, id);
+                icons[i] = ContextCompat.getDrawable(this, id);
             }
         }
         // The TypedArray is recycled only after every index has been read. Reading it after this
@@ -238,7 +244,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
 
     }
     private int getColorValue(int i) {
-        return z.a_2.d(this, i);
+        return ContextCompat.getColor(this, i);
     }
 
     /**
@@ -256,7 +262,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
      * failed request hides the strip and shows the error text.
      */
     private void loadCategories() {
-        categoryRecycler.getRecycledViewPool().b();
+        categoryRecycler.getRecycledViewPool().clear();
         String encoded = App.callcategory();
         byte[] b = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         String hh = new String(b);
@@ -341,12 +347,12 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                     }
                     ImageView adsicon = dialog.findViewById(R.id.icon_ads);
                     RequestOptions options = new RequestOptions()
-                            .c()
-                            .X(R.drawable.logo)
-                            .h(R.drawable.logo);
+                            .centerCrop()
+                            .placeholder(R.drawable.logo)
+                            .error(R.drawable.logo);
                     Glide.with(MainActivity.this)
                             .load(icon)
-                            .f(b3.j_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .apply(options)
                             .into(adsicon);
                     TextView appname = dialog.findViewById(R.id.appname);
@@ -499,7 +505,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                 e.printStackTrace();
             }
         }
-        slidingRootNav.a();
+        slidingRootNav.closeMenu();
     }
 
     /**
@@ -508,7 +514,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -517,8 +523,8 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
      * InterstitialLoadCallback, which stores the ad or falls back to Unity.
      */
     public void loadInterstitialAd(Context context) {
-        k4.d_2 adRequest = new k4.d_2.a_2().c();
-        t4.a_2.a(context, App.interstitialAdUnitId, adRequest, new InterstitialLoadCallback(this, context));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, App.interstitialAdUnitId, adRequest, new InterstitialLoadCallback(this, context));
     }
 
     /**
@@ -620,31 +626,31 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
 
             dialog.create().show();
         }
-        w3.g_2.c_2 rttp =
-                new w3.g_2.c_2(this)
-                        .P(2.0F)
-                        .O(2)
-                        .F(z.a_2.f(getApplicationContext(), R.drawable.logo))
-                        .Q("How was your experience with us?")
-                        .R(R.color.black)
-                        .L("Not Now")
-                        .H("Never")
-                        .M(R.color.fontcolor)
-                        .I(R.color.grey_500)
-                        .E("Submit Feedback")
-                        .C("Tell us where we can improve")
-                        .D("Submit")
-                        .B("Cancel")
-                        .N(R.color.colorPrimary)
-                        .A(R.color.gray)
-                        .K("https://play.google.com/store/apps/details?id=" + getPackageName())
-                        .J(new w3.g_2.c_2.a_2() {
+        RatingDialog.Builder rttp =
+                new RatingDialog.Builder(this)
+                        .threshold(2.0F)
+                        .session(2)
+                        .icon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.logo))
+                        .title("How was your experience with us?")
+                        .titleTextColor(R.color.black)
+                        .positiveButtonText("Not Now")
+                        .negativeButtonText("Never")
+                        .positiveButtonTextColor(R.color.fontcolor)
+                        .negativeButtonTextColor(R.color.grey_500)
+                        .formTitle("Submit Feedback")
+                        .formHint("Tell us where we can improve")
+                        .formSubmitText("Submit")
+                        .formCancelText("Cancel")
+                        .ratingBarColor(R.color.colorPrimary)
+                        .ratingBarBackgroundColor(R.color.gray)
+                        .playstoreUrl("https://play.google.com/store/apps/details?id=" + getPackageName())
+                        .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                             @Override
-                            public void a(String str) {
+                            public void onFormSubmitted(String str) {
                             }
                         });
 
-        rttp.z().show();
+        rttp.build().show();
         PermissionHelper.checkPermissions(this);
         // Starts hidden. Only the custom-ad fallback makes it visible, and onBackPressed depends
         // on its visibility.
@@ -675,10 +681,10 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
         });
 
         slidingRootNav = new SlidingRootNavBuilder(this)
-                .j(false)
-                .h(false)
+                .withMenuOpened(false)
+                .withContentClickableWhenMenuOpened(false)
                 .withSavedState(savedInstance)
-                .i(R.layout.menu_left_drawer)
+                .withMenuLayout(R.layout.menu_left_drawer)
                 .inject();
 
         // Both arrays must be filled before createMenuItem reads them below.
@@ -704,7 +710,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                slidingRootNav.b();
+                slidingRootNav.openMenu();
             }
         });
 
@@ -816,10 +822,10 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                 // counter and opens Preview_Activity once its ad closes.
                                 if (interstitialAd != null) {
                                     App.adCounter = 0;
-                                    interstitialAd.b(new k4.h_2() {
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void b() {
-                                            super.b();
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
                                             try {
                                                 loadInterstitialAd(getApplicationContext());
                                                 try {
@@ -834,14 +840,14 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                         }
 
                                         @Override
-                                        public void e() {
+                                        public void onAdShowedFullScreenContent() {
                                             // Clearing the field stops the next tap from reusing
                                             // this ad object. The check above then moves on to the
                                             // next source.
                                             interstitialAd = null;
                                         }
                                     });
-                                    interstitialAd.d(MainActivity.this);
+                                    interstitialAd.show(MainActivity.this);
                                 } else if (UnityAds.isReady(App.interstitialPlacementId)) {
                                     App.adCounter = 0;
                                     IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
@@ -956,7 +962,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                                             if (isPackageInstalled("com.android.chrome")) {
                                                                 String urlString = App.customAdColumns.get(randomNum).getUrl();
                                                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                                                builder.b(z.a_2.d(MainActivity.this, R.color.white));
+                                                                builder.setToolbarColor(ContextCompat.getColor(MainActivity.this, R.color.white));
                                                                 CustomTabsIntent customTabsIntent = builder.build();
                                                                 customTabsIntent.intent.setPackage("com.android.chrome");
                                                                 // setFlags replaces any flags the builder already
@@ -1109,7 +1115,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
      * manager.
      */
     public void loadVideos(String cat_id) {
-        videoRecycler.getRecycledViewPool().b();
+        videoRecycler.getRecycledViewPool().clear();
 
         nextPage = "1";
         progressLayout.setVisibility(View.VISIBLE);
@@ -1152,10 +1158,10 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                     if (App.adCounter > App.adFirstPosition) {
                                         if (interstitialAd != null) {
                                             App.adCounter = 0;
-                                            interstitialAd.b(new k4.h_2() {
+                                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                 @Override
-                                                public void b() {
-                                                    super.b();
+                                                public void onAdDismissedFullScreenContent() {
+                                                    super.onAdDismissedFullScreenContent();
                                                     try {
                                                         loadInterstitialAd(getApplicationContext());
                                                         try {
@@ -1170,11 +1176,11 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                                 }
 
                                                 @Override
-                                                public void e() {
+                                                public void onAdShowedFullScreenContent() {
                                                     interstitialAd = null;
                                                 }
                                             });
-                                            interstitialAd.d(MainActivity.this);
+                                            interstitialAd.show(MainActivity.this);
                                         } else if (UnityAds.isReady(App.interstitialPlacementId)) {
                                             App.adCounter = 0;
                                             IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
@@ -1277,7 +1283,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                                                     if (isPackageInstalled("com.android.chrome")) {
                                                                         String urlString = App.customAdColumns.get(randomNum).getUrl();
                                                                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                                                        builder.b(z.a_2.d(MainActivity.this, R.color.white));
+                                                                        builder.setToolbarColor(ContextCompat.getColor(MainActivity.this, R.color.white));
                                                                         CustomTabsIntent customTabsIntent = builder.build();
                                                                         customTabsIntent.intent.setPackage("com.android.chrome");
                                                                         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1403,8 +1409,9 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                         // reopened only after that.
                         nextPage = category_resp.nextpage;
                         canLoadMore = true;
+                        int positionStart = videoList.size();
                         App.insertAdsIntoList(category_resp.getData(), videoList);
-                        videoAdapter.m(videoList.size(), category_resp.getData().size());
+                        videoAdapter.notifyItemRangeInserted(positionStart, videoList.size() - positionStart);
                         bottomProgress.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {

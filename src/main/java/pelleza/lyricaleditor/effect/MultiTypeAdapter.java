@@ -116,7 +116,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<MultiTypeAdapter.Base
 
         @Override
         public void onClick(View v) {
-            adapter.selectItem(s());
+            adapter.selectItem(getAdapterPosition());
         }
     }
 }

@@ -19,8 +19,8 @@ import com.applovin.adview.AppLovinAdView;
 import java.io.File;
 import java.util.ArrayList;
 
-import banner.BannerAdLoader;
-import inflation.LocaleWrapper;
+import app.ads.BannerAdLoader;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Lists saved mp4 creations in a two-column staggered grid with a banner ad.
@@ -101,7 +101,7 @@ public class MyCreation_Activity extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class MyCreation_Activity extends Activity {
         setContentView(R.layout.album_activity);
 
         new BannerAdLoader( this, this,   (RelativeLayout)findViewById(R.id.banner_ads),
-                (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).load();
+                (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
 
         videoList =  (RecyclerView)findViewById(R.id.video_list);
 

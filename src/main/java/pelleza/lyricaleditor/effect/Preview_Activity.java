@@ -45,8 +45,8 @@ import java.util.NavigableMap;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import ads.BannerAdLoader;
-import ads.NativeAdLoader;
+import app.ads.BannerAdLoader;
+import app.ads.NativeAdPresenter;
 
 import downloader.Error;
 import downloader.OnCancelListener;
@@ -63,7 +63,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import wrapper.ContextWrapperUtil;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class Preview_Activity extends Activity {
     private static final NavigableMap<Long, String> UNIT_SUFFIXES = new TreeMap<>();
@@ -369,9 +369,9 @@ public class Preview_Activity extends Activity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Every context the activity uses passes through ContextWrapperUtil.wrap, so the wrapped
+        // Every context the activity uses passes through ViewPumpContextWrapper.wrap, so the wrapped
         // configuration applies to all its resources.
-        super.attachBaseContext(ContextWrapperUtil.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -685,7 +685,7 @@ public class Preview_Activity extends Activity {
                 .usageId("usevideo")
                 .show();
 
-        new BannerAdLoader(this, this, (RelativeLayout) findViewById(R.id.banner_ads), (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).load();
+        new BannerAdLoader(this, this, (RelativeLayout) findViewById(R.id.banner_ads), (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
     }
 
     @Override
@@ -707,7 +707,7 @@ public class Preview_Activity extends Activity {
         try {
             // The native ad is placed inside the progress dialog layout. progressDialog is null
             // when there is no current video, and the catch absorbs that case.
-            new NativeAdLoader(getApplicationContext(), (RelativeLayout) progressDialog.findViewById(R.id.native_plain));
+            new NativeAdPresenter(getApplicationContext(), (RelativeLayout) progressDialog.findViewById(R.id.native_plain));
         } catch (Exception e) {
             e.printStackTrace();
 

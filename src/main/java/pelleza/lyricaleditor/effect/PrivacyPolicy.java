@@ -14,7 +14,7 @@ import app.ads.BannerAdLoader;
 
 import com.applovin.adview.AppLovinAdView;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Displays the hosted privacy policy inside a WebView and surfaces progress
@@ -27,7 +27,7 @@ public class PrivacyPolicy extends Activity
     protected void attachBaseContext(Context newBase) {
         // The wrapped locale must be in place before any resources are read, so the layout and
         // strings below resolve in it.
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

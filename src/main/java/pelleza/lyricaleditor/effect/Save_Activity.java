@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Plays the exported video and offers sharing options.
@@ -46,7 +46,7 @@ public class Save_Activity extends Activity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -57,13 +57,13 @@ public class Save_Activity extends Activity
     @Override
     public void onBackPressed()
     {
-        // When Jzvd.b() returns true, the back press is consumed and this screen stays open.
-        if (Jzvd.b())
+        // When Jzvd.backPress() returns true, the back press is consumed and this screen stays open.
+        if (Jzvd.backPress())
         {
             return;
         }
-        // Jzvd.H() runs before finishing. The home button and onPause make the same call.
-        Jzvd.H();
+        // Jzvd.releaseAllVideos() runs before finishing. The home button and onPause make the same call.
+        Jzvd.releaseAllVideos();
         finish();
         super.onBackPressed();
     }
@@ -77,7 +77,7 @@ public class Save_Activity extends Activity
 
         // This is a static field on Jzvd, so the value stays set for every later player in the
         // process, not only this screen.
-        Jzvd.d0 = true;
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
 
         backButton =(ImageView)findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener()
@@ -97,7 +97,7 @@ public class Save_Activity extends Activity
         {
             public void onClick(View v)
             {
-                Jzvd.H();
+                Jzvd.releaseAllVideos();
                 Intent intent = new Intent(Save_Activity.this, MainActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP and 268435456 is
                 // FLAG_ACTIVITY_NEW_TASK. Screens above an existing MainActivity in the task, this
@@ -117,12 +117,12 @@ public class Save_Activity extends Activity
 
                 videoPath = getIntent().getStringExtra("videourl");
 
-                videoView.O(videoPath,"",0);
+                videoView.setUp(videoPath,"",0);
                 
                 // Autoplay follows the "play" key that SettingsActivity writes to the same
                 // package-named preferences file. It is true when never set.
                 if (getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("play", true)) {
-                    videoView.W();
+                    videoView.startVideo();
                 }
 
             } catch (Exception ex) {
@@ -135,7 +135,7 @@ public class Save_Activity extends Activity
         if (getIntent() != null && getIntent().hasExtra("video_thumb")) {
             try {
                 String video_thumbpath = getIntent().getStringExtra("video_thumb");
-                Glide.with(Save_Activity.this).load(video_thumbpath).into(videoView.j0);
+                Glide.with(Save_Activity.this).load(video_thumbpath).into(videoView.thumbImageView);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -238,6 +238,6 @@ public class Save_Activity extends Activity
         super.onPause();
         // This runs on every pause, in addition to the explicit calls in the back and home
         // handlers.
-        Jzvd.H();
+        Jzvd.releaseAllVideos();
     }
 }

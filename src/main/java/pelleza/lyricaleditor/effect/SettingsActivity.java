@@ -14,9 +14,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.ads.BannerAdLoader;
 
 import com.applovin.adview.AppLovinAdView;
-import com.onesignal.s2_2;
+import com.onesignal.OneSignal;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * User-facing settings toggles for playback and push notifications.
@@ -32,7 +32,7 @@ public class SettingsActivity extends Activity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -109,15 +109,15 @@ public class SettingsActivity extends Activity
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("notification",true);
                     editor.apply();
-                    // s2_2.F receives the inverse of the switch: false when notifications are
+                    // OneSignal.disablePush receives the inverse of the switch: false when notifications are
                     // turned on, true when they are turned off.
-                    s2_2.F(false);
+                    OneSignal.disablePush(false);
                 } else {
                     notificationSwitch.setChecked(false);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("notification",false);
                     editor.apply();
-                    s2_2.F(true);
+                    OneSignal.disablePush(true);
                 }
             }
         });

@@ -34,11 +34,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * Trims a picked video and scales it with FFmpeg.
  */
-public class Trim_Video extends Activity implements m9.d_2
+public class Trim_Video extends Activity implements OnTrimVideoListener
     {
 
 
@@ -134,7 +135,7 @@ public class Trim_Video extends Activity implements m9.d_2
 
             // Cleared so that updateProgress shows nothing until this run reports.
             statistics = null;
-            Config.i();
+            Config.resetStatistics();
             Config.enableStatisticsCallback(new StatisticsCallback() {
                 /**
                  * Callback to process FFmpeg statistics synchronously.
@@ -236,14 +237,14 @@ public class Trim_Video extends Activity implements m9.d_2
     }
 
     @Override
-    public void d() {
+    public void cancelAction() {
 
-        videoTrimmer.r();
+        videoTrimmer.destroy();
         finish();
     }
 
     @Override
-    public void c(final Uri uri) {
+    public void getResult(final Uri uri) {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -258,11 +259,11 @@ public class Trim_Video extends Activity implements m9.d_2
     }
 
     @Override
-    public void a(String message) {
+    public void onError(String message) {
     }
 
     @Override
-    public void b() {
+    public void onTrimStarted() {
     }
 
     public void refreshGallery() {
@@ -290,12 +291,13 @@ public class Trim_Video extends Activity implements m9.d_2
         {
             destinationPath.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath());
         }
-        // mkdir creates only the Movies folder. The .temp_trimmer part is appended afterwards.
+        // mkdir creates the Movies folder. The .temp_trimmer folder is made once it is appended.
         if (!new File(destinationPath.toString()).exists()) {
             new File(destinationPath.toString()).mkdir();
         }
         destinationPath.append("/");
         destinationPath.append(".temp_trimmer");
+        new File(destinationPath.toString()).mkdirs();
         destinationPath.append("/");
         // The result looks like ".../.temp_trimmer//video_trimer_<timestamp>.mp4". A doubled slash
         // acts as one separator in file paths.
@@ -324,7 +326,7 @@ public class Trim_Video extends Activity implements m9.d_2
         }
         // 4500 gives 4500 * 100 / 9000 = 50. Rounding mode 4 is ROUND_HALF_UP at 0 decimals, so
         // 4545 gives 50.5, rounded to 51.
-        String progress = new BigDecimal(this.statistics.e()).multiply(new BigDecimal(100)).divide(new BigDecimal(9000), 0, 4).toString();
+        String progress = new BigDecimal(this.statistics.getTime()).multiply(new BigDecimal(100)).divide(new BigDecimal(9000), 0, 4).toString();
         this.progressBar.setProgress(Integer.parseInt(progress));
     }
 

@@ -14,14 +14,16 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-import ads.NativeAdLoader;
+import app.ads.NativeAdPresenter;
 import pelleza.lyricaleditor.effect.Retrofit.Video_Model;
 
 /**
@@ -58,7 +60,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
               // The loader is created once per holder; ad rows that get recycled keep the ad they
               // first loaded.
-              new NativeAdLoader(context, (RelativeLayout)  itemView.findViewById(R.id.native_plain));
+              new NativeAdPresenter(context, (RelativeLayout)  itemView.findViewById(R.id.native_plain));
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -143,12 +145,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 0:
                 try {
                     VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-                    videoViewHolder.viewsText.setText(formatCount(videos.get(holder.t()).getviews()));
-                    videoViewHolder.nameText.setText(videos.get(holder.t()).getVname());
+                    videoViewHolder.viewsText.setText(formatCount(videos.get(holder.getAdapterPosition()).getviews()));
+                    videoViewHolder.nameText.setText(videos.get(holder.getAdapterPosition()).getVname());
                     RequestOptions requestOptions = new RequestOptions().
-                            signature(RequestKeyFactory.keyFor(holder.t()));
+                            signature(new ObjectKey(holder.getAdapterPosition()));
                     com.bumptech.glide.RequestBuilder<Drawable> drawableTransitionOptions = com.bumptech.glide.Glide.with(context).
-                            load(videos.get(holder.t()).getVthumb()).f(b3.j_2.a)
+                            load(videos.get(holder.getAdapterPosition()).getVthumb()).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .apply(requestOptions);
 
                     drawableTransitionOptions.into(videoViewHolder.thumbnail);
@@ -160,9 +162,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (isNetworkConnected()) {
                                 // The chosen video is also stored globally before the listener is
                                 // told.
-                                App.defaultVideo = videos.get(holder.t());
+                                App.defaultVideo = videos.get(holder.getAdapterPosition());
 
-                                listener.onVideoClicked(App.defaultVideo,holder.t());
+                                listener.onVideoClicked(App.defaultVideo,holder.getAdapterPosition());
                             }
                             else
                                 Toast.makeText(context,"Please Connect to Internet.",Toast.LENGTH_SHORT).show();

@@ -38,8 +38,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.BannerAdLoader;
-import ads.NativeAdLoader;
+import app.ads.BannerAdLoader;
+import app.ads.NativeAdPresenter;
 
 import cn.jzvd.JzvdStd;
 
@@ -50,6 +50,9 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.arthenica.mobileffmpeg.Config;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
@@ -75,6 +78,8 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Pattern;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import pelleza.lyricaleditor.effect.cropper.ImageCropper;
 
@@ -117,8 +122,8 @@ public class Video_Edit extends Activity {
     RadioButton originalAudioRadio, trackAudioRadio;
     public static boolean audioTrackMode = false;
     String videoUrl;
-    public t4.a_2 interstitialAd;
-    private com.arthenica.mobileffmpeg.i_2 ffmpegStatistics;
+    public InterstitialAd interstitialAd;
+    private com.arthenica.mobileffmpeg.Statistics ffmpegStatistics;
 
     /**
      * Work posted from FFmpeg callbacks runs here so it executes on the main thread through
@@ -211,8 +216,8 @@ public class Video_Edit extends Activity {
             // Clears the previous run's statistics so updateProgress does nothing until new
             // statistics arrive.
             this.ffmpegStatistics = null;
-            Config.i();
-            Config.b(statistics -> {
+            Config.resetStatistics();
+            Config.enableStatisticsCallback(statistics -> {
                 // The statistics callback runs off the main thread, so the UI update is queued
                 // rather than done here.
                 queueTask(() -> {
@@ -224,7 +229,7 @@ public class Video_Edit extends Activity {
                 throw new AndroidRuntimeException("I am test exception thrown by test application");
             });
 
-            com.arthenica.mobileffmpeg.c_2.c(command, (executionId, rc) -> {
+            com.arthenica.mobileffmpeg.FFmpeg.executeAsync(command, (executionId, rc) -> {
                 String.format("FFmpeg process exited with rc %d.", rc);
                 queueTask(new Callable() {
                     public Object call() {
@@ -297,8 +302,8 @@ public class Video_Edit extends Activity {
                             videoExported = true;
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
-                            videoView.O(outputPath, "", 0);
-                            videoView.W();
+                            videoView.setUp(outputPath, "", 0);
+                            videoView.startVideo();
                             previewLayout.setVisibility(View.GONE);
 
                             // Renders started from the preview layout only play the result; only
@@ -314,12 +319,12 @@ public class Video_Edit extends Activity {
                                         // the next ad waits until the counter passes
                                         // adFirstPosition again.
                                         App.adCounter = 0;
-                                        interstitialAd.b(new k4.h_2() {
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void b() {
-                                                super.b();
+                                            public void onAdDismissedFullScreenContent() {
+                                                super.onAdDismissedFullScreenContent();
                                                 try {
-                                                    cn.jzvd.a_2.H();
+                                                    cn.jzvd.Jzvd.releaseAllVideos();
                                                     Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                                     intent.putExtra("videourl", outputPath);
                                                     intent.putExtra("video_thumb", videoThumb);
@@ -330,13 +335,13 @@ public class Video_Edit extends Activity {
                                             }
 
                                             @Override
-                                            public void e() {
+                                            public void onAdShowedFullScreenContent() {
                                                 // The ad object is dropped after it is shown so it
                                                 // is never reused.
                                                 Video_Edit.this.interstitialAd = null;
                                             }
                                         });
-                                        interstitialAd.d(Video_Edit.this);
+                                        interstitialAd.show(Video_Edit.this);
                                     } else if (UnityAds.isReady(App.interstitialPlacementId)) {
                                         App.adCounter = 0;
                                         IUnityAdsShowListener listener = new IUnityAdsShowListener() {
@@ -362,7 +367,7 @@ public class Video_Edit extends Activity {
                                                         loadInterstitialAd(getApplicationContext());
                                                     }
                                                     try {
-                                                        cn.jzvd.a_2.H();
+                                                        cn.jzvd.Jzvd.releaseAllVideos();
                                                         Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                                         intent.putExtra("videourl", outputPath);
                                                         intent.putExtra("video_thumb", videoThumb);
@@ -389,7 +394,7 @@ public class Video_Edit extends Activity {
                                             public void adHidden(AppLovinAd appLovinAd) {
                                                 try {
                                                     loadInterstitialAd(getApplicationContext());
-                                                    cn.jzvd.a_2.H();
+                                                    cn.jzvd.Jzvd.releaseAllVideos();
                                                     Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                                     intent.putExtra("videourl", outputPath);
                                                     intent.putExtra("video_thumb", videoThumb);
@@ -406,7 +411,7 @@ public class Video_Edit extends Activity {
                                             if (App.customAdColumns != null && App.enabledFlag.equalsIgnoreCase("true")) {
                                                 if (customAdLayout != null && !App.customAdColumns.isEmpty()) {
                                                     App.adCounter = 0;
-                                                    cn.jzvd.a_2.H();
+                                                    cn.jzvd.Jzvd.releaseAllVideos();
                                                     int minValue = 0;
                                                     int maxValue = App.customAdColumns.size() - 1;
                                                     Random random = new Random();
@@ -415,10 +420,10 @@ public class Video_Edit extends Activity {
                                                     final int randomIndex = random.nextInt(maxValue - minValue + 1) + minValue;
                                                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                                     View view = inflater.inflate(R.layout.custom_interstitial_ad1, null);
-                                                    com.bumptech.glide.b_2.t(Video_Edit.this).q(App.customAdColumns.get(randomIndex).getIcon()).F0((ImageView) view.findViewById(R.id.img_icon));
+                                                    com.bumptech.glide.Glide.with(Video_Edit.this).load(App.customAdColumns.get(randomIndex).getIcon()).into((ImageView) view.findViewById(R.id.img_icon));
                                                     ((TextView) view.findViewById(R.id.txtappname)).setText(App.customAdColumns.get(randomIndex).getAppname());
                                                     ((TextView) view.findViewById(R.id.txtdescription)).setText(App.customAdColumns.get(randomIndex).getDes());
-                                                    com.bumptech.glide.b_2.t(Video_Edit.this).q(App.customAdColumns.get(randomIndex).getIconbig()).F0((ImageView) view.findViewById(R.id.img_big_img));
+                                                    com.bumptech.glide.Glide.with(Video_Edit.this).load(App.customAdColumns.get(randomIndex).getIconbig()).into((ImageView) view.findViewById(R.id.img_big_img));
                                                     ImageView imgClose = view.findViewById(R.id.btn_close);
                                                     Button btnInstall = view.findViewById(R.id.btninstall);
                                                     btnInstall.setText(App.customAdColumns.get(randomIndex).getAction());
@@ -432,12 +437,12 @@ public class Video_Edit extends Activity {
                                                                 if (isPackageInstalled("com.android.chrome")) {
 
                                                                     String url = App.customAdColumns.get(randomIndex).getUrl();
-                                                                    androidx.browser.customtabs.b_2.a_2 builder = new androidx.browser.customtabs.b_2.a_2();
-                                                                    builder.b(z.a_2.d(Video_Edit.this, R.color.white));
-                                                                    androidx.browser.customtabs.b_2 customTabsIntent = builder.a();
-                                                                    customTabsIntent.a.setPackage("com.android.chrome");
-                                                                    customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                                    customTabsIntent.a(Video_Edit.this, Uri.parse(url));
+                                                                    androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                                                                    builder.setToolbarColor(androidx.core.content.ContextCompat.getColor(Video_Edit.this, R.color.white));
+                                                                    androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
+                                                                    customTabsIntent.intent.setPackage("com.android.chrome");
+                                                                    customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                                    customTabsIntent.launchUrl(Video_Edit.this, Uri.parse(url));
 
                                                                 } else {
                                                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomIndex).getUrl()));
@@ -463,7 +468,7 @@ public class Video_Edit extends Activity {
                                                         public void onClick(View v) {
                                                             try {
                                                                 customAdLayout.setVisibility(View.GONE);
-                                                                cn.jzvd.a_2.H();
+                                                                cn.jzvd.Jzvd.releaseAllVideos();
                                                                 Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                                                 intent.putExtra("videourl", outputPath);
                                                                 intent.putExtra("video_thumb", videoThumb);
@@ -476,7 +481,7 @@ public class Video_Edit extends Activity {
 
                                                 } else {
                                                     try {
-                                                        cn.jzvd.a_2.H();
+                                                        cn.jzvd.Jzvd.releaseAllVideos();
                                                         customAdLayout.setVisibility(View.GONE);
                                                         Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                                         intent.putExtra("videourl", outputPath);
@@ -489,7 +494,7 @@ public class Video_Edit extends Activity {
                                             } else {
                                                 try {
                                                     customAdLayout.setVisibility(View.GONE);
-                                                    cn.jzvd.a_2.H();
+                                                    cn.jzvd.Jzvd.releaseAllVideos();
                                                     Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                                     intent.putExtra("videourl", outputPath);
                                                     intent.putExtra("video_thumb", videoThumb);
@@ -504,7 +509,7 @@ public class Video_Edit extends Activity {
                                     }
                                 } else {
                                     try {
-                                        cn.jzvd.a_2.H();
+                                        cn.jzvd.Jzvd.releaseAllVideos();
                                         Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                         intent.putExtra("videourl", outputPath);
                                         intent.putExtra("video_thumb", videoThumb);
@@ -551,7 +556,7 @@ public class Video_Edit extends Activity {
      */
     private void openTrimmer(Uri selectedUri) {
         Intent intent = new Intent(this, Trim_Video.class);
-        intent.putExtra("EXTRA_VIDEO_PATH", n9.b_2.b(this, selectedUri));
+        intent.putExtra("EXTRA_VIDEO_PATH", life.knowledge4.videotrimmer.utils.FileUtils.getPath(this, selectedUri));
         intent.putExtra("duration", videoDuration);
         intent.putExtra("video_resolution", videoResolution);
         startActivity(intent);
@@ -567,13 +572,13 @@ public class Video_Edit extends Activity {
      */
     public void loadInterstitialAd(Context context) {
 
-        k4.d_2 adRequest = new k4.d_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        t4.a_2.a(context, App.interstitialAdUnitId, adRequest, new InterstitialLoadCallback(Video_Edit.this, context));
+        InterstitialAd.load(context, App.interstitialAdUnitId, adRequest, new InterstitialLoadCallback(Video_Edit.this, context));
     }
 
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(y8.g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -620,7 +625,7 @@ public class Video_Edit extends Activity {
         customAdLayout = findViewById(R.id.custom_ads);
         customAdLayout.setVisibility(View.GONE);
         BannerAdLoader bannerAdLoader = new BannerAdLoader(Video_Edit.this, Video_Edit.this, findViewById(R.id.banner_ads), findViewById(R.id.adView_banner_applovin));
-        bannerAdLoader.loadBanner();
+        bannerAdLoader.loadAdMobBanner();
         audioTrackMode = false;
         // Polling must start before any render, because FFmpeg completion handling only runs
         // through the task queue.
@@ -658,11 +663,11 @@ public class Video_Edit extends Activity {
         }
         videoView = findViewById(R.id.video_view);
         if (previewVideoPath != null) {
-            videoView.O(previewVideoPath.toString(), "", 0);
+            videoView.setUp(previewVideoPath.toString(), "", 0);
         } else {
-            videoView.O(videoUrl, "", 0);
+            videoView.setUp(videoUrl, "", 0);
         }
-        com.bumptech.glide.b_2.t(this).q(videoThumb).F0(videoView.j0);
+        com.bumptech.glide.Glide.with(this).load(videoThumb).into(videoView.thumbImageView);
         if (imageList != null && imageList.length() > 0) {
             // Image URLs are separated by "$;".
             sourceImages = imageList.split("\\$;");
@@ -693,7 +698,7 @@ public class Video_Edit extends Activity {
                                 audioTrackDialog.dismiss();
                             }
 
-                            cn.jzvd.a_2.H();
+                            cn.jzvd.Jzvd.releaseAllVideos();
                             renderTask = new RenderVideoTask();
                             renderTask.execute();
                         }
@@ -703,7 +708,7 @@ public class Video_Edit extends Activity {
                 } else {
                     if (progressDialog != null && !progressDialog.isShowing())
                         progressDialog.show();
-                    cn.jzvd.a_2.H();
+                    cn.jzvd.Jzvd.releaseAllVideos();
                     renderTask = new RenderVideoTask();
                     renderTask.execute();
                 }
@@ -720,12 +725,12 @@ public class Video_Edit extends Activity {
                     if (App.adCounter > App.adFirstPosition) {
                         if (interstitialAd != null) {
                             App.adCounter = 0;
-                            interstitialAd.b(new k4.h_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
                                     try {
-                                        cn.jzvd.a_2.H();
+                                        cn.jzvd.Jzvd.releaseAllVideos();
                                         Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                         intent.putExtra("videourl", outputPath);
                                         intent.putExtra("video_thumb", videoThumb);
@@ -736,11 +741,11 @@ public class Video_Edit extends Activity {
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     Video_Edit.this.interstitialAd = null;
                                 }
                             });
-                            interstitialAd.d(Video_Edit.this);
+                            interstitialAd.show(Video_Edit.this);
                         } else if (UnityAds.isReady(App.interstitialPlacementId)) {
                             App.adCounter = 0;
                             IUnityAdsShowListener listener = new IUnityAdsShowListener() {
@@ -766,7 +771,7 @@ public class Video_Edit extends Activity {
                                             loadInterstitialAd(getApplicationContext());
                                         }
                                         try {
-                                            cn.jzvd.a_2.H();
+                                            cn.jzvd.Jzvd.releaseAllVideos();
                                             Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                             intent.putExtra("videourl", outputPath);
                                             intent.putExtra("video_thumb", videoThumb);
@@ -793,7 +798,7 @@ public class Video_Edit extends Activity {
                                 public void adHidden(AppLovinAd appLovinAd) {
                                     try {
                                         loadInterstitialAd(getApplicationContext());
-                                        cn.jzvd.a_2.H();
+                                        cn.jzvd.Jzvd.releaseAllVideos();
                                         Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                         intent.putExtra("videourl", outputPath);
                                         intent.putExtra("video_thumb", videoThumb);
@@ -816,10 +821,10 @@ public class Video_Edit extends Activity {
                                         final int randomIndex = random.nextInt(maxValue - minValue + 1) + minValue;
                                         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                         View view = inflater.inflate(R.layout.custom_interstitial_ad1, null);
-                                        com.bumptech.glide.b_2.t(Video_Edit.this).q(App.customAdColumns.get(randomIndex).getIcon()).F0((ImageView) view.findViewById(R.id.img_icon));
+                                        com.bumptech.glide.Glide.with(Video_Edit.this).load(App.customAdColumns.get(randomIndex).getIcon()).into((ImageView) view.findViewById(R.id.img_icon));
                                         ((TextView) view.findViewById(R.id.txtappname)).setText(App.customAdColumns.get(randomIndex).getAppname());
                                         ((TextView) view.findViewById(R.id.txtdescription)).setText(App.customAdColumns.get(randomIndex).getDes());
-                                        com.bumptech.glide.b_2.t(Video_Edit.this).q(App.customAdColumns.get(randomIndex).getIconbig()).F0((ImageView) view.findViewById(R.id.img_big_img));
+                                        com.bumptech.glide.Glide.with(Video_Edit.this).load(App.customAdColumns.get(randomIndex).getIconbig()).into((ImageView) view.findViewById(R.id.img_big_img));
                                         ImageView imgClose = view.findViewById(R.id.btn_close);
                                         Button btnInstall = view.findViewById(R.id.btninstall);
                                         btnInstall.setText(App.customAdColumns.get(randomIndex).getAction());
@@ -832,13 +837,13 @@ public class Video_Edit extends Activity {
 
                                                         String url = App.customAdColumns.get(randomIndex).getUrl();
 
-                                                        androidx.browser.customtabs.b_2.a_2 builder = new androidx.browser.customtabs.b_2.a_2();
-                                                        builder.b(z.a_2.d(Video_Edit.this, R.color.white));
-                                                        androidx.browser.customtabs.b_2 customTabsIntent = builder.a();
+                                                        androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                                                        builder.setToolbarColor(androidx.core.content.ContextCompat.getColor(Video_Edit.this, R.color.white));
+                                                        androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
 
-                                                        customTabsIntent.a.setPackage("com.android.chrome");
-                                                        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                        customTabsIntent.a(Video_Edit.this, Uri.parse(url));
+                                                        customTabsIntent.intent.setPackage("com.android.chrome");
+                                                        customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                        customTabsIntent.launchUrl(Video_Edit.this, Uri.parse(url));
 
                                                     } else {
                                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomIndex).getUrl()));
@@ -865,7 +870,7 @@ public class Video_Edit extends Activity {
                                             public void onClick(View v) {
                                                 try {
                                                     customAdLayout.setVisibility(View.GONE);
-                                                    cn.jzvd.a_2.H();
+                                                    cn.jzvd.Jzvd.releaseAllVideos();
                                                     Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                                     intent.putExtra("videourl", outputPath);
                                                     intent.putExtra("video_thumb", videoThumb);
@@ -878,7 +883,7 @@ public class Video_Edit extends Activity {
 
                                     } else {
                                         try {
-                                            cn.jzvd.a_2.H();
+                                            cn.jzvd.Jzvd.releaseAllVideos();
                                             Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                             intent.putExtra("videourl", outputPath);
                                             intent.putExtra("video_thumb", videoThumb);
@@ -889,7 +894,7 @@ public class Video_Edit extends Activity {
                                     }
                                 } else {
                                     try {
-                                        cn.jzvd.a_2.H();
+                                        cn.jzvd.Jzvd.releaseAllVideos();
                                         Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                                         intent.putExtra("videourl", outputPath);
                                         intent.putExtra("video_thumb", videoThumb);
@@ -904,7 +909,7 @@ public class Video_Edit extends Activity {
                         }
                     } else {
                         try {
-                            cn.jzvd.a_2.H();
+                            cn.jzvd.Jzvd.releaseAllVideos();
                             Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                             intent.putExtra("videourl", outputPath);
                             intent.putExtra("video_thumb", videoThumb);
@@ -932,7 +937,7 @@ public class Video_Edit extends Activity {
                                 public void onClick(View v) {
                                     if (progressDialog != null && !progressDialog.isShowing())
                                         progressDialog.show();
-                                    cn.jzvd.a_2.H();
+                                    cn.jzvd.Jzvd.releaseAllVideos();
 
                                     if (audioTrackDialog.isShowing()) {
                                         audioTrackDialog.dismiss();
@@ -946,7 +951,7 @@ public class Video_Edit extends Activity {
                         } else {
                             if (progressDialog != null && !progressDialog.isShowing())
                                 progressDialog.show();
-                            cn.jzvd.a_2.H();
+                            cn.jzvd.Jzvd.releaseAllVideos();
                             renderTask = new RenderVideoTask();
                             renderTask.execute();
                         }
@@ -1084,7 +1089,7 @@ public class Video_Edit extends Activity {
             RecyclerView.LayoutManager layoutManager =
                     new GridLayoutManager(Video_Edit.this, 1, GridLayoutManager.HORIZONTAL, false);
             imageRecyclerView.setLayoutManager(layoutManager);
-            imageRecyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            imageRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             imageRecyclerView.setAdapter(imageAdapter);
         }
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -1097,7 +1102,7 @@ public class Video_Edit extends Activity {
         SharedPreferences settings = getApplicationContext().getSharedPreferences(getPackageName(), MODE_PRIVATE);
         boolean play = settings.getBoolean("play", true);
         if (play) {
-            videoView.W();
+            videoView.startVideo();
         }
         setupProgressDialog();
         new SpotlightView.Builder(this)
@@ -1161,7 +1166,7 @@ public class Video_Edit extends Activity {
                                 sourceImages[selectedIndex] = selectedUri.getPath();
                                 selectedImages[selectedIndex] = selectedUri.getPath();
                             }
-                            imageAdapter.j();
+                            imageAdapter.notifyDataSetChanged();
                             // Any change to an image makes the last export stale and shows the
                             // preview button again.
                             videoExported = false;
@@ -1200,7 +1205,7 @@ public class Video_Edit extends Activity {
         if (customAdLayout.getVisibility() == View.VISIBLE) {
             customAdLayout.setVisibility(View.GONE);
             try {
-                cn.jzvd.a_2.H();
+                cn.jzvd.Jzvd.releaseAllVideos();
                 Intent intent = new Intent(Video_Edit.this, Save_Activity.class);
                 intent.putExtra("videourl", outputPath);
                 intent.putExtra("video_thumb", videoThumb);
@@ -1212,10 +1217,10 @@ public class Video_Edit extends Activity {
         } else {
 
             // Lets the player handle back first, for example to leave fullscreen.
-            if (cn.jzvd.a_2.b())
+            if (cn.jzvd.Jzvd.backPress())
                 return;
 
-            cn.jzvd.a_2.H();
+            cn.jzvd.Jzvd.releaseAllVideos();
             // Back during a render asks for confirmation; confirming deletes temp frames and
             // cancels the task.
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -1243,7 +1248,7 @@ public class Video_Edit extends Activity {
                         confirmDialog.dismiss();
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.show();
-                        cn.jzvd.a_2.H();
+                        cn.jzvd.Jzvd.releaseAllVideos();
                     }
                 });
 
@@ -1258,13 +1263,13 @@ public class Video_Edit extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cn.jzvd.a_2.H();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cn.jzvd.a_2.H();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -1285,7 +1290,7 @@ public class Video_Edit extends Activity {
                     imageRecyclerView.setVisibility(View.VISIBLE);
                     videoListLayout.setVisibility(View.GONE);
                 }
-                com.bumptech.glide.b_2.t(this).q(lastRenderedPath).F0(thumbView);
+                com.bumptech.glide.Glide.with(this).load(lastRenderedPath).into(thumbView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1527,7 +1532,7 @@ public class Video_Edit extends Activity {
 
     void loadNativeAd() {
         try {
-            new NativeAdLoader(getApplicationContext(), (RelativeLayout) progressDialog.findViewById(R.id.native_plain));
+            new NativeAdPresenter(getApplicationContext(), (RelativeLayout) progressDialog.findViewById(R.id.native_plain));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1577,7 +1582,7 @@ public class Video_Edit extends Activity {
                     progressBar.setProgress(0);
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    com.arthenica.mobileffmpeg.c_2.b();
+                    com.arthenica.mobileffmpeg.FFmpeg.cancel();
                 }
             });
             loadNativeAd();
@@ -1600,7 +1605,7 @@ public class Video_Edit extends Activity {
 
         // The stat value is scaled so 9000 maps to 100; for example, 4500 gives 50, assuming a
         // fixed 9000-unit template length.
-        int xtime = ffmpegStatistics.e();
+        int xtime = ffmpegStatistics.getTime();
         BigDecimal timeInSeconds = new BigDecimal(xtime).multiply(new BigDecimal(100)).divide(new BigDecimal(9000), 0, BigDecimal.ROUND_HALF_UP);
         String progressInString = timeInSeconds.toString();
         progressBar.setProgress(Integer.parseInt(progressInString));

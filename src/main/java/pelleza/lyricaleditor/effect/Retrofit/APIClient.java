@@ -2,7 +2,7 @@ package pelleza.lyricaleditor.effect.Retrofit;
 
 import android.util.Base64;
 
-import logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import pelleza.lyricaleditor.effect.App;
 
@@ -29,9 +29,9 @@ public class APIClient {
      */
     public static UserService getInterface() {
 
-        LoggingInterceptor interceptor = new LoggingInterceptor();
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Level NONE keeps the interceptor in the chain while logging nothing.
-        interceptor.setLevel(LoggingInterceptor.Level.NONE);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)

@@ -2,7 +2,7 @@ package pelleza.lyricaleditor.effect.Retrofit;
 
 import java.util.ArrayList;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson fills fields by the SerializedName keys, so renaming a Java field is harmless but changing

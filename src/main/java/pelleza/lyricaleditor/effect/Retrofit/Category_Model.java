@@ -1,6 +1,6 @@
 package pelleza.lyricaleditor.effect.Retrofit;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Category entry parsed from ReportData; every field is a String, including id, so numeric ids

@@ -2,7 +2,7 @@ package pelleza.lyricaleditor.effect.Retrofit;
 
 import java.util.ArrayList;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Page of videos; nextpage is kept as a String and its meaning is left to the caller.

@@ -2,7 +2,7 @@ package pelleza.lyricaleditor.effect.Retrofit;
 
 import java.util.ArrayList;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ReportData is public and also exposed through accessors; Option_Model elements come straight

@@ -1,7 +1,7 @@
 package pelleza.lyricaleditor.effect.Retrofit;
 
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Expose only matters to a Gson built with excludeFieldsWithoutExposeAnnotation; the plain

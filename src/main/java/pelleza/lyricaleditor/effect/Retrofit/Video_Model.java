@@ -1,6 +1,6 @@
 package pelleza.lyricaleditor.effect.Retrofit;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Numeric fields default to 0 when absent; most String getters map null to an empty string so

@@ -2,7 +2,7 @@ package pelleza.lyricaleditor.effect.Retrofit;
 
 import java.util.ArrayList;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same envelope shape as the other responses: ReportData list plus ResponseMsg.

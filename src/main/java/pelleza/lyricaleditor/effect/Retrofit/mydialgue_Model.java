@@ -1,6 +1,6 @@
 package pelleza.lyricaleditor.effect.Retrofit;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All Strings except Interstitial_fire; type, must and other fields keep server text untouched,

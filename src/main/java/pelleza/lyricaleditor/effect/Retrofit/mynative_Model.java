@@ -1,6 +1,6 @@
 package pelleza.lyricaleditor.effect.Retrofit;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String read as-is; none of the getters substitute defaults for missing keys.

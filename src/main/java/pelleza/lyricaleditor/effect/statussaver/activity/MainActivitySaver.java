@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.adview.AppLovinAdView;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import pelleza.lyricaleditor.effect.R;
 
-import ads.BannerAdLoader;
+import app.ads.BannerAdLoader;
 import status.fragments.BusinessStatusPicsFragment;
 import status.fragments.BusinessStatusVideosFragment;
 import status.fragments.DualStatusVideosFragment;
@@ -31,7 +31,7 @@ import status.fragments.SavedMediaFragment;
 import status.fragments.SavedWhatsAppMediaFragment;
 import status.fragments.StatusPicturesFragment;
 import status.fragments.StatusVideosFragment;
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class MainActivitySaver extends FragmentActivity {
     TextView toolbarTitle;
@@ -44,7 +44,7 @@ public class MainActivitySaver extends FragmentActivity {
 
     private void setupStatusTabs(ViewPager viewPager) {
         // Tabs appear in the order they are added: index 0 is images, 1 videos, 2 saved.
-        TabPagerAdapter adapter = new TabPagerAdapter(this, t());
+        TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragment(new StatusPicturesFragment(), "Images");
         adapter.addFragment(new StatusVideosFragment(), "Videos");
         adapter.addFragment(new SavedWhatsAppMediaFragment(), "Saved");
@@ -55,7 +55,7 @@ public class MainActivitySaver extends FragmentActivity {
 
     }
     private void setupBusinessTabs(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(this, t());
+        TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragment(new BusinessStatusPicsFragment(), "Images");
         adapter.addFragment(new BusinessStatusVideosFragment(), "Videos");
         adapter.addFragment(new SavedBusinessMediaFragment(), "Saved");
@@ -66,7 +66,7 @@ public class MainActivitySaver extends FragmentActivity {
     }
 
     private void setupGbTabs(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(this, t());
+        TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragment(new DualWhatsAppPicsFragment(), "Images");
         adapter.addFragment(new DualStatusVideosFragment(), "Videos");
         adapter.addFragment(new SavedMediaFragment(), "Saved");
@@ -79,7 +79,7 @@ public class MainActivitySaver extends FragmentActivity {
     protected void attachBaseContext(Context newBase) {
         // The locale wrapper must be applied here, before any resources are loaded, so layouts and
         // strings use the wrapped configuration.
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void onBackPressed() {
@@ -90,7 +90,7 @@ public class MainActivitySaver extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.savermain);
         new BannerAdLoader(this, this, (RelativeLayout) findViewById(R.id.banner_ads),
-                (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).load();
+                (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class MainActivitySaver extends FragmentActivity {
     /**
      * Fragments and titles are parallel lists; the same index in each describes one tab.
      */
-    class TabPagerAdapter extends r_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * Filled only through addFragment before the adapter is attached to a pager; nothing is
          * ever removed.
@@ -186,24 +186,24 @@ public class MainActivitySaver extends FragmentActivity {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(Context context, m_2 fm) {
+        public TabPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // Throws for a position outside the added range, as titles has exactly one entry per
             // fragment.
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

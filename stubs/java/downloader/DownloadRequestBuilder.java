@@ -1,0 +1,20 @@
+/* Stand-in for PRDownloader's DownloadRequestBuilder (the library is not served here): what
+ * PRDownloader.download(url, dirPath, fileName) gives; build() makes the request. */
+package downloader;
+
+public class DownloadRequestBuilder {
+
+    private final String url;
+    private final String dirPath;
+    private final String fileName;
+
+    DownloadRequestBuilder(String url, String dirPath, String fileName) {
+        this.url = url;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
+    }
+
+    public DownloadRequest build() {
+        return new DownloadRequest(url, dirPath, fileName);
+    }
+}

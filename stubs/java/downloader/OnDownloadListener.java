@@ -1,0 +1,10 @@
+/* Stand-in for PRDownloader's OnDownloadListener (the library is not served here): told, on the
+ * main thread, that a download completed or failed. */
+package downloader;
+
+public interface OnDownloadListener {
+
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for PRDownloader's OnPauseListener (the library is not served here): told that a download was paused, on the main thread. */
+package downloader;
+
+public interface OnPauseListener {
+
+    void onPause();
+}

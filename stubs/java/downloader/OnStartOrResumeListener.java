@@ -1,0 +1,7 @@
+/* Stand-in for PRDownloader's OnStartOrResumeListener (the library is not served here): told that a download starts or resumes, on the main thread. */
+package downloader;
+
+public interface OnStartOrResumeListener {
+
+    void onStartOrResume();
+}

@@ -1,0 +1,37 @@
+/* Stand-in for PRDownloader's PRDownloaderConfig (the library is not served here): the connect and
+ * read timeouts, in milliseconds, that every download uses. */
+package downloader;
+
+public class PRDownloaderConfig {
+
+    final int readTimeout;
+    final int connectTimeout;
+
+    private PRDownloaderConfig(Builder builder) {
+        readTimeout = builder.readTimeout;
+        connectTimeout = builder.connectTimeout;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        int readTimeout = 20000;
+        int connectTimeout = 20000;
+
+        public Builder setReadTimeout(int readTimeout) {
+            this.readTimeout = readTimeout;
+            return this;
+        }
+
+        public Builder setConnectTimeout(int connectTimeout) {
+            this.connectTimeout = connectTimeout;
+            return this;
+        }
+
+        public PRDownloaderConfig build() {
+            return new PRDownloaderConfig(this);
+        }
+    }
+}

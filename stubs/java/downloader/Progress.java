@@ -1,0 +1,14 @@
+/* Stand-in for PRDownloader's Progress (the library is not served here): bytes written so far and
+ * the full length the server announced (-1 when it announced none). */
+package downloader;
+
+public class Progress {
+
+    public long currentBytes;
+    public long totalBytes;
+
+    public Progress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
+    }
+}
