@@ -36,8 +36,10 @@ public class StatusSaverMenuTest {
         TestHost.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null);
 
         // Without the storage permission the tap only asks for it (request code 2).
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(shadowOf(main).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
