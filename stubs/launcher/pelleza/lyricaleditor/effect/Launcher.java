@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -31,6 +32,8 @@ public class Launcher {
     public void run() throws Exception {
         TestHost.startServer();
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 20);
+        // A device creates the manifest's providers; this one lets the app-open manager see ON_START.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         ActivityController<Splash_Activity> splash = Robolectric.buildActivity(Splash_Activity.class);
         TestHost.online(splash.get());
         Activity screen = splash.setup().get();
