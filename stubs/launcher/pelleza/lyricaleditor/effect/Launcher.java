@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Stand-in for the Android host: starts the app under Robolectric as a device would (App, then the
@@ -34,6 +36,7 @@ public class Launcher {
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 20);
         // A device creates the manifest's providers; this one lets the app-open manager see ON_START.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<Splash_Activity> splash = Robolectric.buildActivity(Splash_Activity.class);
         TestHost.online(splash.get());
         Activity screen = splash.setup().get();
