@@ -1,3 +1,4 @@
+/* Stand-in for the Android host: the launcher that starts the app under Robolectric (see below). */
 package pelleza.lyricaleditor.effect;
 
 import static org.robolectric.Shadows.shadowOf;
