@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: the server stand-in (stubs/server) and driving the main looper. */
-final class TestHost {
+public final class TestHost {
     private static Process server;
 
     static {
@@ -61,7 +61,7 @@ final class TestHost {
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

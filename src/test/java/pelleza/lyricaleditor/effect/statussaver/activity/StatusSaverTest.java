@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import java.nio.file.Files;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import model.SavedMedia;
 import org.junit.After;
@@ -42,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import pelleza.lyricaleditor.effect.R;
+import pelleza.lyricaleditor.effect.TestHost;
 
 /** The status saver's tabs over the folders the fragments read; files go where a device keeps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,27 +89,20 @@ public class StatusSaverTest {
         return f;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Switches with the mode button to the type's pager, picks the tab, returns the tab's fragment view. */
     private static View tab(MainActivitySaver saver, int type, int tab) throws InterruptedException {
         ViewPager pager = saver.findViewById(PAGERS[type]);
         while (pager.getVisibility() != View.VISIBLE) saver.findViewById(R.id.btn_mode).performClick();
         ((TabLayout) saver.findViewById(R.id.tabs)).getTabAt(tab).select();
         Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
-        waitFor(() -> fragment.getView() != null);
+        TestHost.waitFor(() -> fragment.getView() != null);
         return fragment.getView();
     }
 
     /** The tab's rows once its listing is done, as paths. */
     private static String[] listed(MainActivitySaver saver, int type, int tab) throws InterruptedException {
         RecyclerView list = tab(saver, type, tab).findViewById(R.id.rv_status);
-        waitFor(() -> list.getAdapter() != null);
+        TestHost.waitFor(() -> list.getAdapter() != null);
         List<SavedMedia> items = ReflectionHelpers.getField(list.getAdapter(), "items");
         String[] paths = new String[items.size()];
         for (int i = 0; i < paths.length; i++) {
@@ -185,7 +177,7 @@ public class StatusSaverTest {
 
     private static RecyclerView.ViewHolder row(MainActivitySaver saver, int type, int tab) throws InterruptedException {
         RecyclerView list = tab(saver, type, tab).findViewById(R.id.rv_status);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         return list.findViewHolderForAdapterPosition(0);
     }
 
@@ -224,7 +216,7 @@ public class StatusSaverTest {
             VideoView video = full.findViewById(R.id.full_video);
             if (tab == 0) {
                 assertEquals(View.GONE, video.getVisibility());
-                waitFor(() -> image.getDrawable() != null);
+                TestHost.waitFor(() -> image.getDrawable() != null);
             } else {
                 assertEquals(View.GONE, image.getVisibility());
                 assertEquals(View.VISIBLE, video.getVisibility());
