@@ -45,6 +45,8 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
     }
 
     public void copyFile(File src, File dst) throws IOException {
+        // A file saved onto itself is left as it is: opening the output stream would empty it.
+        if (src.getCanonicalFile().equals(dst.getCanonicalFile())) return;
         // Missing parent folders are created first, because the output stream does not create
         // them.
         if (!dst.getParentFile().exists())

@@ -411,10 +411,10 @@ public class Preview_Activity extends Activity {
                 public void onClick(View view) {
                     if (isFavorite) {
                         isFavorite = false;
-                        sendLike(App.defaultVideo.getId());
                         favoriteButton.setImageResource(R.drawable.unfvrt);
                     } else {
                         isFavorite = true;
+                        sendLike(App.defaultVideo.getId());
                         favoriteButton.setImageResource(R.drawable.fvrt);
                     }
                 }

@@ -80,15 +80,15 @@ public class PreviewTest {
         assertEquals(Preview_Activity.formatCount(video.getdownload()), preview.downloadText.getText().toString());
         assertEquals(Preview_Activity.formatCount(video.getVcount()), preview.favoriteText.getText().toString());
 
-        // Favouriting only swaps the icon; un-favouriting swaps it back and reports to like.php.
+        // Favouriting swaps the icon and reports to like.php; un-favouriting only swaps it back.
         preview.favoriteButton.performClick();
         assertEquals(R.drawable.fvrt, icon(preview.favoriteButton));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(video.getVcount(), now().getVcount());
+        TestHost.waitFor(() -> now().getVcount() == video.getVcount() + 1);
         preview.favoriteButton.performClick();
         assertEquals(R.drawable.unfvrt, icon(preview.favoriteButton));
-        TestHost.waitFor(() -> now().getVcount() == video.getVcount() + 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(video.getVcount() + 1, now().getVcount());
 
         preview.downloadButton.performClick();
         File saved = new File(preview.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "LY Master/v" + ID + "_preview.mp4");

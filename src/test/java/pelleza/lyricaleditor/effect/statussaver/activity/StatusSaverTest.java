@@ -182,6 +182,14 @@ public class StatusSaverTest {
     }
 
     @Test
+    public void savingASavedTabRowKeepsItsBytes() throws Exception {
+        File saved = put(SAVED[0], "kept.jpg", 1000);
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        row(open(), 0, 2).itemView.findViewById(R.id.img_btn_download).performClick();
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void aRowSavesIntoItsModeFolderSharesAndOpensFullScreen() throws Exception {
         for (int type : CYCLE) put(STATUSES[type], "pic.jpg", 1000);
         File clip = put(STATUSES[0], "clip.mp4", 2000);
