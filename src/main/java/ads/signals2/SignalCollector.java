@@ -17,16 +17,13 @@ import org.json.JSONObject;
 
 public class SignalCollector implements ads.signals.SignalCollector {
 
-    /**
-     * Static, so each new collector replaces the cache that every instance and reporter reads.
-     */
-    private static SignalCache cache;
+    private SignalCache cache;
 
     public SignalCollector(SignalCache cache) {
         this.cache = cache;
     }
 
-    private void loadBid(Context context, String placement, AdFormat size, TaskGroup tracker) {
+    private void loadBid(Context context, String placement, AdFormat size, TaskGroup tracker, Map<String, SignalBid> bids) {
         AdRequest request = new AdRequest.Builder().build();
         SignalBid bid = new SignalBid(placement);
         SignalCallbackAdapter callback = new SignalCallbackAdapter(bid, tracker);
@@ -34,36 +31,39 @@ public class SignalCollector implements ads.signals.SignalCollector {
         // Registered before the request starts so the reporter finds the entry even if the
         // callback fires at once.
         cache.putBid(placement, bid);
+        bids.put(placement, bid);
         QueryInfo.generate(context, size, request, callback);
     }
 
     @Override
     public void collectSignals(Context context, String[] interstitialPlacements, String[] rewardedPlacements, SignalsCallback callback) {
         TaskGroup tracker = new TaskGroup();
+        Map<String, SignalBid> bids = new HashMap<String, SignalBid>();
 
         for (String placement : interstitialPlacements) {
             // Enter comes before loadBid so the count cannot reach zero while later placements are
             // still being queued.
             tracker.enter();
-            loadBid(context, placement, AdFormat.INTERSTITIAL, tracker);
+            loadBid(context, placement, AdFormat.INTERSTITIAL, tracker, bids);
         }
 
         for (String placement : rewardedPlacements) {
             tracker.enter();
-            loadBid(context, placement, AdFormat.REWARDED, tracker);
+            loadBid(context, placement, AdFormat.REWARDED, tracker, bids);
         }
 
-        // With two empty arrays nothing is entered, and the reporter can run with whatever the
-        // shared cache already holds.
-        tracker.whenDone(new SignalsReporter(callback));
+        // With two empty arrays nothing is entered, and the reporter runs at once with no bids.
+        tracker.whenDone(new SignalsReporter(callback, bids));
     }
 
     private class SignalsReporter implements Runnable {
 
         private SignalsCallback callback;
+        private Map<String, SignalBid> bids;
 
-        public SignalsReporter(SignalsCallback callback) {
+        public SignalsReporter(SignalsCallback callback, Map<String, SignalBid> bids) {
             this.callback = callback;
+            this.bids = bids;
         }
 
         @Override
@@ -71,20 +71,19 @@ public class SignalCollector implements ads.signals.SignalCollector {
             Map<String, String> signals = new HashMap<String, String>();
             String error = null;
 
-            // Reads every cached bid, not only those from this call, and a placement id used twice
-            // keeps only its last bid.
-            for (Map.Entry<String, SignalBid> entry : cache.getEntries().entrySet()) {
+            // Reads only this call's bids; a placement id used twice keeps only its last bid.
+            for (Map.Entry<String, SignalBid> entry : bids.entrySet()) {
                 SignalBid bid = entry.getValue();
-                signals.put(bid.getPlacementId(), bid.getBidToken());
 
-                // When several bids fail, only the last error seen is kept.
+                // A failed bid has no token; when several bids fail, only the last error seen is kept.
                 if (bid.getError() != null) {
                     error = bid.getError();
+                } else {
+                    signals.put(bid.getPlacementId(), bid.getBidToken());
                 }
             }
 
-            // Any entry at all counts as success, even one whose token is null because its request
-            // failed.
+            // Success when at least one bid has a token; failure only when every bid failed.
             if (signals.size() > 0) {
                 JSONObject map = new JSONObject(signals);
                 callback.onSignalsCollected(map.toString());

@@ -89,6 +89,9 @@ public class BannerAdLoader {
                 // Code to be executed when an ad finishes loading.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                // A refresh loads again into the same view, which is then still in the container.
+                if (adView.getParent() != null)
+                    ((ViewGroup) adView.getParent()).removeView(adView);
                 container.addView(adView, params);
             }
 

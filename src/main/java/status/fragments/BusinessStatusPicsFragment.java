@@ -43,9 +43,10 @@ public class BusinessStatusPicsFragment extends Fragment implements SwipeRefresh
         if (statusDir.exists()) {
 
 
-            File[] fileNames = statusDir.listFiles();
-            // The builder result is discarded, and listFiles may return null here, which throws
-            // before the sort.
+            File[] listed = statusDir.listFiles();
+            // listFiles() returns null when the folder cannot be read; the empty array stands in.
+            File[] fileNames = listed != null ? listed : new File[0];
+            // The builder result is discarded.
             new StringBuilder().append("Size: ").append(fileNames.length);
 
             FileByDate fileByDates[] = new FileByDate[fileNames.length];
@@ -93,6 +94,8 @@ public class BusinessStatusPicsFragment extends Fragment implements SwipeRefresh
                     if (statusItems.toArray().length <= 0) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
+                    } else {
+                        emptyText.setVisibility(View.GONE);
                     }
 
                     StatusSaverAdapter statusAdapter = new StatusSaverAdapter(getContext(), statusItems);
@@ -100,6 +103,8 @@ public class BusinessStatusPicsFragment extends Fragment implements SwipeRefresh
 
                     RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(layoutManager);
+                    // The spinner stops once the listing is shown.
+                    finishLoading();
 
 
                 }
@@ -109,10 +114,8 @@ public class BusinessStatusPicsFragment extends Fragment implements SwipeRefresh
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
             Toast.makeText(getActivity(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            finishLoading();
         }
-        // Runs before the background task finishes, so the spinner stops while items are still
-        // loading.
-        finishLoading();
     }
 
     public void stopRefreshing() {

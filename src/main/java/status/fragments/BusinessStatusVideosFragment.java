@@ -85,12 +85,16 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
                     if (mediaList.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     StatusSaverAdapter videoAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(videoAdapter);
                     GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
+                    // The spinner stops once the listing is shown.
+                    hideRefreshing();
                 }
             }.execute();
 
@@ -100,9 +104,8 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
             // Shown whenever the Business status folder is missing, and it names WhatsApp, not
             // WhatsApp Business.
             Toast.makeText(getActivity(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            hideRefreshing();
         }
-        // Called straight after execute(), so the spinner stops before the list is filled in.
-        hideRefreshing();
     }
 
     public void stopRefreshing() {

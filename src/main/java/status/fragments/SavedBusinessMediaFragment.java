@@ -87,22 +87,24 @@ public class SavedBusinessMediaFragment extends Fragment implements SwipeRefresh
                     if (mediaList.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(mediaAdapter);
                     GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
+                    // The spinner stops once the listing is shown.
+                    hideRefreshing();
                 }
             }.execute();
 
         } else {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
+            hideRefreshing();
         }
-        // Runs as soon as the task has started, not after it finishes, so the spinner stops before
-        // the list is filled.
-        hideRefreshing();
     }
 
     public void stopRefreshing() {

@@ -41,9 +41,10 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
         if (statusDir.exists()) {
 
 
-            File[] fileNames = statusDir.listFiles();
-            // The builder result is discarded, and listFiles may return null here, which throws
-            // before the sort.
+            File[] listed = statusDir.listFiles();
+            // listFiles() returns null when the folder cannot be read; the empty array stands in.
+            File[] fileNames = listed != null ? listed : new File[0];
+            // The builder result is discarded.
             new StringBuilder().append("Size: ").append(fileNames.length);
 
             FileByDate fileByDates[] = new FileByDate[fileNames.length];
@@ -92,6 +93,8 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
                     if (statusItems.toArray().length <= 0) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
+                    } else {
+                        emptyText.setVisibility(View.GONE);
                     }
 
                     StatusSaverAdapter statusAdapter = new StatusSaverAdapter(getContext(), statusItems);
@@ -99,6 +102,8 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
 
                     RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(layoutManager);
+                    // The spinner stops once the listing is shown.
+                    finishLoading();
                 }
             }.execute();
 
@@ -106,10 +111,8 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Status Available \n" + " Check Out some Status & come back again...");
 
+            finishLoading();
         }
-        // Runs before the background task finishes, so the spinner stops while items are still
-        // loading.
-        finishLoading();
     }
 
     public void stopRefreshing() {

@@ -90,12 +90,16 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                     if (mediaList.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(mediaAdapter);
                     GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
+                    // The spinner stops once the listing is shown.
+                    hideRefreshing();
                 }
             }.execute();
 
@@ -105,10 +109,8 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
             // A missing folder is reported as the app not being installed, though an unreadable or
             // moved folder gives the same message.
             Toast.makeText(getActivity(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            hideRefreshing();
         }
-        // Called right after execute(), so the refresh spinner stops before the background listing
-        // ends.
-        hideRefreshing();
     }
 
     public void stopRefreshing() {

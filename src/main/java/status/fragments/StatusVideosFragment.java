@@ -88,12 +88,16 @@ public class StatusVideosFragment extends Fragment implements SwipeRefreshLayout
                     if (mediaList.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     StatusSaverAdapter videoAdapter = new StatusSaverAdapter(getContext(), mediaList);
                     recyclerView.setAdapter(videoAdapter);
                     GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
+                    // The spinner stops once the listing is shown.
+                    hideRefreshing();
                 }
             }.execute();
 
@@ -102,9 +106,8 @@ public class StatusVideosFragment extends Fragment implements SwipeRefreshLayout
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
             // Any missing folder is reported as WhatsApp not being installed.
             Toast.makeText(getActivity(), "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+            hideRefreshing();
         }
-        // Runs without waiting for the task, so the spinner ends before the videos appear.
-        hideRefreshing();
     }
 
     public void stopRefreshing() {

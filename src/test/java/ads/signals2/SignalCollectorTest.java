@@ -1,6 +1,7 @@
 package ads.signals2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import ads.signals.SignalsCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,34 +40,31 @@ public class SignalCollectorTest {
     public void reportsOnceAfterEveryBidHasAnswered() throws Exception {
         SignalCollector collector = new SignalCollector(new SignalCache());
         collector.collectSignals(RuntimeEnvironment.getApplication(), new String[] {"i1"}, new String[] {"r1"}, callback);
-        assertTrue(collected.isEmpty());
+        assertTrue(failed.isEmpty());
 
         // The first bid's failure alone does not finish the group.
         shadowOf(Looper.getMainLooper()).runOneTask();
-        assertTrue(collected.isEmpty());
+        assertTrue(failed.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, collected.size());
-        assertTrue(failed.isEmpty());
-        JSONObject signals = new JSONObject(collected.get(0));
-        assertEquals(2, signals.length());
-        // The stand-in's bids fail, so each placement maps to null.
-        assertTrue(signals.has("i1") && signals.isNull("i1"));
-        assertTrue(signals.has("r1") && signals.isNull("r1"));
+        // The stand-in's bids fail, and with no token at all the collection fails.
+        assertEquals(1, failed.size());
+        assertTrue(failed.get(0).contains("Google Play services is not available"));
+        assertTrue(collected.isEmpty());
     }
 
     @Test
-    public void noPlacementsReportAtOnceWhatIsCached() throws Exception {
-        SignalCollector collector = new SignalCollector(new SignalCache());
-        collector.collectSignals(RuntimeEnvironment.getApplication(), new String[0], new String[0], callback);
-        assertEquals(List.of(""), collected);
-
-        // Bids of an earlier call stay cached and are reported with a later one.
+    public void eachCallReportsOnlyItsOwnBidsIntoItsOwnCache() throws Exception {
+        SignalCache first = new SignalCache();
+        SignalCollector collector = new SignalCollector(first);
+        new SignalCollector(new SignalCache());
         collector.collectSignals(RuntimeEnvironment.getApplication(), new String[] {"i1"}, new String[0], callback);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(first.getBid("i1"));
+
+        // A later call without placements reports nothing of the earlier call's bids.
         collector.collectSignals(RuntimeEnvironment.getApplication(), new String[0], new String[0], callback);
-        assertEquals(3, collected.size());
-        assertTrue(new JSONObject(collected.get(2)).has("i1"));
-        assertTrue(failed.isEmpty());
+        assertEquals(List.of(""), collected);
+        assertEquals(1, failed.size());
     }
 }

@@ -94,13 +94,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                         try {
                             if (!categories.isEmpty())
                             {
-                                // The global category id is set before the network check, so it
-                                // changes even when the tap is refused for lack of connectivity.
-                                MainActivity.categoryId=categories.get(position).getId();
-
-                                // Without a connection only a toast is shown; the listener is not
-                                // called and the highlight does not move.
+                                // Without a connection only a toast is shown; the category id,
+                                // the listener and the highlight stay as they were.
                                 if (isNetworkConnected()) {
+                                    MainActivity.categoryId=categories.get(position).getId();
                                     listener.onCategoryChosen();
                                     selectedPosition = position;
                                     // A full refresh repaints both the old and the new highlighted

@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
             @Override
             public void onResponse(Call<mydialgue_Img> call, Response<mydialgue_Img> response) {
                 mydialgue_Img mydialgue_img = response.body();
-                if (mydialgue_img != null) {
+                if (mydialgue_img != null && mydialgue_img.getReportData() != null && !mydialgue_img.getReportData().isEmpty()) {
                     ArrayList<mydialgue_Model> categoryList = new ArrayList<>();
                     categoryList = mydialgue_img.getReportData();
                     String icon = categoryList.get(0).geticon_app();
@@ -790,6 +790,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                     loadVideos(categoryId);
                 } else {
                     animationView.setVisibility(View.VISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -862,6 +863,8 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
 
                                         @Override
                                         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                                            // A failed show goes on as a finished one would, so the next screen still opens.
+                                            onUnityAdsShowComplete(placementId, null);
                                         }
 
                                         @Override
@@ -1132,9 +1135,9 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
             public void onResponse(Call<Category_Resp> call, Response<Category_Resp> response) {
                 try {
                     Category_Resp category_resp = response.body();
-                    // A null data list is treated as "no videos": the grid is hidden and the
-                    // refresh spinner stops.
-                    if (category_resp.getData() == null) {
+                    // A missing body or data list is treated as "no videos": the grid is hidden
+                    // and the refresh spinner stops.
+                    if (category_resp == null || category_resp.getData() == null) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         videoRecycler.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
@@ -1213,7 +1216,8 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
 
                                                 @Override
                                                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-
+                                                    // A failed show goes on as a finished one would, so the next screen still opens.
+                                                    onUnityAdsShowComplete(placementId, null);
                                                 }
                                             };
                                             UnityAds.show(MainActivity.this, App.interstitialPlacementId, showListener);
@@ -1401,7 +1405,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
             public void onResponse(Call<Category_Resp> call, Response<Category_Resp> response) {
                 try {
                     Category_Resp category_resp = response.body();
-                    if (category_resp.getData() == null) {
+                    if (category_resp == null || category_resp.getData() == null) {
                         bottomProgress.setVisibility(View.GONE);
                         canLoadMore = true;
                     } else {

@@ -43,14 +43,14 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
 
         View view = null;
 
-        // Only view type 1 (non-null path) inflates a layout; for type 0 the view stays null and
-        // is passed to the holder as is.
+        // Only view type 1 (non-null path) inflates a layout; type 0 gets an empty view.
         switch (viewType) {
             case 1:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.album_adapter, parent, false);
                 break;
             default:
+                view = new View(parent.getContext());
                 break;
         }
 

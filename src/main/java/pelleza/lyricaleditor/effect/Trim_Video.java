@@ -168,7 +168,7 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
                                 Video_Edit.audioTrackMode = true;
                                 // On success, the scaled output goes to the media scanner and is
                                 // published through Video_Edit before this screen closes.
-                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(outputPath).getAbsolutePath()}, new String[]{"mp4"}, null);
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(outputPath).getAbsolutePath()}, new String[]{"video/mp4"}, null);
                                 Video_Edit.lastRenderedPath = outputPath;
                                 exportLayout.setVisibility(View.GONE);
 
@@ -197,7 +197,9 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
                 }
             });
         } catch (Exception ex) {
-
+            // Nothing ran: the overlay goes and the failure is told as for a failed render.
+            exportLayout.setVisibility(View.GONE);
+            Toast.makeText(getApplication(), "Fail to Render maybe your device not support..", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -347,7 +347,8 @@ public class Video_Edit extends Activity {
                                         IUnityAdsShowListener listener = new IUnityAdsShowListener() {
                                             @Override
                                             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-
+                                                // A failed show goes on as a finished one would, so the next screen still opens.
+                                                onUnityAdsShowComplete(placementId, null);
                                             }
 
                                             @Override
@@ -751,7 +752,8 @@ public class Video_Edit extends Activity {
                             IUnityAdsShowListener listener = new IUnityAdsShowListener() {
                                 @Override
                                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-
+                                    // A failed show goes on as a finished one would, so the next screen still opens.
+                                    onUnityAdsShowComplete(placementId, null);
                                 }
 
                                 @Override
@@ -1026,9 +1028,9 @@ public class Video_Edit extends Activity {
                         }
                     } else {
                         Toast.makeText(Video_Edit.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                        // Without storage nothing can be cached; the images stay as URLs.
+                        break;
                     }
-                    // tempDir is still null if storage is not mounted, and the exception is not
-                    // caught here.
                     if (!tempDir.exists()) {
                         tempDir.mkdir();
                     }
@@ -1299,9 +1301,9 @@ public class Video_Edit extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        // String.valueOf stores the text "null" for a null path, which is what gets restored.
-        bundle.putString("craftvideopath", String.valueOf(craftVideoPath));
-        bundle.putString("previewvideopath", String.valueOf(previewVideoPath));
+        // A null path is stored as null, so recreation falls back as the first start did.
+        bundle.putString("craftvideopath", craftVideoPath);
+        bundle.putString("previewvideopath", previewVideoPath);
         super.onSaveInstanceState(bundle);
     }
 
@@ -1339,6 +1341,7 @@ public class Video_Edit extends Activity {
                         }
                     } else {
                         Toast.makeText(this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     if (!tempDir.exists()) {
                         tempDir.mkdir();
@@ -1459,14 +1462,18 @@ public class Video_Edit extends Activity {
                 input.close();
                 return "Downloaded at: " + destPath;
             } catch (Exception e) {
+                // The empty or partial file is not kept, so a later start downloads it again.
+                new File(destPath).delete();
                 return "Something went wrong";
             }
         }
 
         @Override
         protected void onPostExecute(String message) {
-            // The downloaded path replaces the URL even when the download failed.
-            sourceImages[i] = destPath;
+            // The downloaded path replaces the URL only when the download finished.
+            if (message.startsWith("Downloaded at: ")) {
+                sourceImages[i] = destPath;
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package pelleza.lyricaleditor.effect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,24 +62,62 @@ public class EditorTest {
         Video_Edit.lastRenderedPath = null;
     }
 
-    /** Opens the editor as "use" does, with the template video downloaded, and waits for its images. */
-    private Video_Edit editor(Video_Model video) throws Exception {
+    /** Opens the editor as "use" does, with the template video downloaded. */
+    private ActivityController<Video_Edit> open(Video_Model video) throws Exception {
         App.defaultVideo = video;
         Context app = App.getApplication();
         File template = ServerVideos.download(video.getVurl(), new File(app.getDir(Environment.DIRECTORY_MOVIES, Context.MODE_PRIVATE), "LY Master"));
         ActivityController<Video_Edit> controller = Robolectric.buildActivity(Video_Edit.class,
                 new Intent(app, Video_Edit.class).putExtra("craftvideopath", template.getPath()));
         TestHost.online(controller.get());
-        Video_Edit editor = controller.setup().get();
-        File frames = new File(editor.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "LY Master/.Temp_Frame");
-        ServerVideos.waitTicking(() -> {
-            for (String image : editor.sourceImages) {
-                if (!image.startsWith(frames.getPath()) || new File(image).length() == 0) return false;
-            }
-            return true;
-        });
-        assertEquals(4, frames.list().length);
+        return controller.setup();
+    }
+
+    /** The editor once its images are cached, each as a file in frames. */
+    private Video_Edit editor(Video_Model video) throws Exception {
+        Video_Edit editor = open(video).get();
+        ServerVideos.waitTicking(() -> cached(editor, editor.sourceImages.length));
+        assertEquals(4, frames(editor).list().length);
         return editor;
+    }
+
+    private static File frames(Video_Edit editor) {
+        return new File(editor.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "LY Master/.Temp_Frame");
+    }
+
+    private static boolean cached(Video_Edit editor, int count) {
+        for (int i = 0; i < count; i++) {
+            if (!editor.sourceImages[i].startsWith(frames(editor).getPath()) || new File(editor.sourceImages[i]).length() == 0) return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void imagesThatCannotBeCachedStayUrlsAndARecreatedEditorHasNoPreviewPath() throws Exception {
+        Video_Model frame = ServerVideos.fetch(FRAME);
+        String[] urls = frame.getimglist().split("\\$;");
+        urls[3] = urls[3].substring(0, urls[3].lastIndexOf('/') + 1) + "missing.png";
+        JsonObject broken = new Gson().toJsonTree(frame).getAsJsonObject();
+        broken.addProperty("imglist", String.join("$;", urls));
+        ActivityController<Video_Edit> controller = open(new Gson().fromJson(broken, Video_Model.class));
+        Video_Edit editor = controller.get();
+        File missing = new File(frames(editor), "missing.png");
+        // The failed download leaves neither the URL's entry nor its file behind.
+        ServerVideos.waitTicking(() -> cached(editor, 3) && (!missing.exists() || !urls[3].equals(editor.sourceImages[3])));
+        assertEquals(urls[3], editor.sourceImages[3]);
+        assertFalse(missing.exists());
+
+        // The editor was started without a preview path, and a recreated one has none either.
+        controller.recreate();
+        assertNull(controller.get().previewVideoPath);
+
+        // Without storage the images stay as URLs, with one toast.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowToast.reset();
+        controller.recreate();
+        assertArrayEquals(urls, controller.get().sourceImages);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Oops!! There is no SD Card.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -183,11 +185,19 @@ public class HomeTest {
         CategoryAdapter categories = main.categoryAdapter;
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        pull.onRefresh();
         TestHost.waitFor(() -> main.videoAdapter != videos && main.categoryAdapter != categories);
         assertEquals(11, main.videoAdapter.getItemCount()); // page 1 again, not appended to the 22 rows
         assertEquals(3, main.categoryAdapter.getItemCount());
         assertEquals("2", main.nextPage);
+        assertFalse(swipe.isRefreshing());
+
+        // Offline, a pull (which shows the spinner itself) shows the animation and stops the spinner.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        pull.onRefresh();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.animationView).getVisibility());
         assertFalse(swipe.isRefreshing());
     }
 

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -172,6 +173,34 @@ public class StatusSaverTest {
             }
             assertTrue(ShadowToast.showedToast(type == 1 ? "Dual Space WhatsApp is not Installed" : "WhatsApp is not Installed"));
             ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void unreadableFoldersShowTheEmptyTextUntilARefreshFindsFiles() throws Exception {
+        String[][] folders = {STATUSES, STATUSES, SAVED};
+        String[] names = {"pic.jpg", "clip.mp4", "a.jpg"};
+        for (int type : CYCLE) {
+            for (String[] folder : folders) {
+                // A plain file where the folder should be: it exists but lists as null.
+                new File(folder[type]).getParentFile().mkdirs();
+                new File(folder[type]).createNewFile();
+            }
+        }
+        MainActivitySaver saver = open();
+        for (int type : CYCLE) {
+            for (int tab = 0; tab < 3; tab++) {
+                assertEquals(0, listed(saver, type, tab).length);
+                View view = tab(saver, type, tab);
+                assertEquals(View.VISIBLE, view.findViewById(R.id.textView).getVisibility());
+                new File(folders[tab][type]).delete();
+                put(folders[tab][type], names[tab], 1000);
+                ViewPager pager = saver.findViewById(PAGERS[type]);
+                ((SwipeRefreshLayout.OnRefreshListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab)).onRefresh();
+                RecyclerView list = view.findViewById(R.id.rv_status);
+                TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+                assertEquals(View.GONE, view.findViewById(R.id.textView).getVisibility());
+            }
         }
     }
 
