@@ -448,7 +448,8 @@ public class Preview_Activity extends Activity {
                     // Set before the connectivity check, so a later completed download from the
                     // download button will also open the share chooser.
                     shareRequested = true;
-                    if (isNetworkConnected()) {
+                    // A copy already stored needs no network.
+                    if (isNetworkConnected() || savedVideoFile.exists()) {
                         if (savedVideoFile.exists()) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.hide();
@@ -484,7 +485,7 @@ public class Preview_Activity extends Activity {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (isNetworkConnected()) {
+                    if (isNetworkConnected() || savedVideoFile.exists()) {
                         if (savedVideoFile.exists()) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.hide();
