@@ -184,14 +184,14 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
      * decoded on each call.
      */
     private void recordVideoView(String vid) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", vid);
+        JsonObject body = new JsonObject();
+        body.addProperty("id", vid);
         String encoded = App.callview();
         // The decode flags must match how the stored string was encoded. Base64.decode throws
         // IllegalArgumentException on input it cannot decode.
-        byte[] b = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String hh = new String(b);
-        APIClient.getInterface().viewVideo(hh, o).enqueue(new Callback<JsonObject>() {
+        byte[] endpointBytes = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String endpoint = new String(endpointBytes);
+        APIClient.getInterface().viewVideo(endpoint, body).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             }
@@ -227,12 +227,12 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
      * True only when the package manager finds the package. NameNotFoundException means the
      * package is absent. Any other exception is logged and is also reported as not installed.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         boolean isInstalled = false;
         try {
             PackageManager pm = getApplicationContext().getPackageManager();
             try {
-                pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 isInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
                 // package is not installed
@@ -243,8 +243,8 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
         return isInstalled;
 
     }
-    private int getColorValue(int i) {
-        return ContextCompat.getColor(this, i);
+    private int getColorValue(int colorResId) {
+        return ContextCompat.getColor(this, colorResId);
     }
 
     /**
@@ -264,10 +264,10 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
     private void loadCategories() {
         categoryRecycler.getRecycledViewPool().clear();
         String encoded = App.callcategory();
-        byte[] b = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String hh = new String(b);
+        byte[] endpointBytes = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String endpoint = new String(endpointBytes);
 
-        APIClient.getInterface().get_all_Category(hh).enqueue(new Callback<Category_Img>() {
+        APIClient.getInterface().get_all_Category(endpoint).enqueue(new Callback<Category_Img>() {
             @Override
             public void onResponse(Call<Category_Img> call, Response<Category_Img> response) {
                 try {
@@ -321,20 +321,19 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
             public void onResponse(Call<mydialgue_Img> call, Response<mydialgue_Img> response) {
                 mydialgue_Img mydialgue_img = response.body();
                 if (mydialgue_img != null && mydialgue_img.getReportData() != null && !mydialgue_img.getReportData().isEmpty()) {
-                    ArrayList<mydialgue_Model> categoryList = new ArrayList<>();
-                    categoryList = mydialgue_img.getReportData();
-                    String icon = categoryList.get(0).geticon_app();
-                    String name = categoryList.get(0).getname();
-                    String desc = categoryList.get(0).getdes();
-                    String packagee = categoryList.get(0).getpackag();
-                    String must = categoryList.get(0).getmust();
-                    String what = categoryList.get(0).getwhat();
-                    String newversionname = categoryList.get(0).getnewversionname();
-                    String type = categoryList.get(0).gettype();
+                    ArrayList<mydialgue_Model> promoList = mydialgue_img.getReportData();
+                    String icon = promoList.get(0).geticon_app();
+                    String name = promoList.get(0).getname();
+                    String desc = promoList.get(0).getdes();
+                    String packageUri = promoList.get(0).getpackag();
+                    String must = promoList.get(0).getmust();
+                    String what = promoList.get(0).getwhat();
+                    String newversionname = promoList.get(0).getnewversionname();
+                    String type = promoList.get(0).gettype();
                     // This is the tap threshold: a tap may show an ad only once App.adCounter
                     // exceeds this value. For example, with 2, the third qualifying tap is the
                     // first one that can show an ad.
-                    App.adFirstPosition = categoryList.get(0).getInterstitial_fire();
+                    App.adFirstPosition = promoList.get(0).getInterstitial_fire();
                     final Dialog dialog = new Dialog(MainActivity.this);
                     Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.dialog_myads);
@@ -367,9 +366,9 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // packagee is parsed as a full URI, not as a package name, so the
+                            // packageUri is parsed as a full URI, not as a package name, so the
                             // server must send something an installed activity can open.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packagee));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageUri));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -418,7 +417,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo[] networkInfos = (connectivityManager.getAllNetworkInfo());
+        NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
         boolean isWiFi = false;
         boolean isMobile = false;
         for (NetworkInfo networkInfo : networkInfos) {
@@ -542,7 +541,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                     }
 
                     @Override
-                    public void failedToReceiveAd(int i) {
+                    public void failedToReceiveAd(int errorCode) {
                         applovinAd = null;
                     }
                 });
@@ -618,15 +617,15 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
         // The dialog cannot be cancelled, and only Try Again restarts the screen. Setup below
         // still runs underneath it.
         if (!isNetworkAvailable()) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.setCancelable(false);
-            dialog.setTitle("No internet connection");
-            dialog.setMessage("Please check your internet connection");
-            dialog.setPositiveButton("Try Again", (dialog1, which) -> retryConnection(dialog1, which));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setTitle("No internet connection");
+            builder.setMessage("Please check your internet connection");
+            builder.setPositiveButton("Try Again", (dialog, which) -> retryConnection(dialog, which));
 
-            dialog.create().show();
+            builder.create().show();
         }
-        RatingDialog.Builder rttp =
+        RatingDialog.Builder ratingDialogBuilder =
                 new RatingDialog.Builder(this)
                         .threshold(2.0F)
                         .session(2)
@@ -646,20 +645,20 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                         .playstoreUrl("https://play.google.com/store/apps/details?id=" + getPackageName())
                         .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                             @Override
-                            public void onFormSubmitted(String str) {
+                            public void onFormSubmitted(String feedback) {
                             }
                         });
 
-        rttp.build().show();
+        ratingDialogBuilder.build().show();
         PermissionHelper.checkPermissions(this);
         // Starts hidden. Only the custom-ad fallback makes it visible, and onBackPressed depends
         // on its visibility.
         customAdsLayout = findViewById(R.id.custom_ads);
         customAdsLayout.setVisibility(View.GONE);
 
-        RelativeLayout banner_Layout = findViewById(R.id.banner_ads);
+        RelativeLayout bannerLayout = findViewById(R.id.banner_ads);
         AppLovinAdView appLovinAdView = findViewById(R.id.adView_banner_applovin);
-        BannerAdLoader bannerAdLoader = new BannerAdLoader(this, this, banner_Layout, appLovinAdView);
+        BannerAdLoader bannerAdLoader = new BannerAdLoader(this, this, bannerLayout, appLovinAdView);
         bannerAdLoader.loadAdMobBanner();
 
         menuButton = findViewById(R.id.menuslider);
@@ -693,7 +692,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
 
         // The order of this list sets the positions onItemSelected receives. Item 0 starts
         // selected.
-        MultiTypeAdapter adapter = new MultiTypeAdapter(Arrays.asList(
+        MultiTypeAdapter menuAdapter = new MultiTypeAdapter(Arrays.asList(
                 createMenuItem(0).setSelected(true),
                 createMenuItem(1),
                 createMenuItem(2),
@@ -701,11 +700,11 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                 createMenuItem(4),
                 createMenuItem(5)
         ));
-        adapter.setOnItemSelectedListener(this);
-        RecyclerView list = findViewById(R.id.list);
-        list.setNestedScrollingEnabled(false);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(adapter);
+        menuAdapter.setOnItemSelectedListener(this);
+        RecyclerView menuList = findViewById(R.id.list);
+        menuList.setNestedScrollingEnabled(false);
+        menuList.setLayoutManager(new LinearLayoutManager(this));
+        menuList.setAdapter(menuAdapter);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -929,33 +928,33 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                                 int maximum = App.customAdColumns.size() - 1;
                                                 int range = maximum - minimum + 1;
                                                 int randomNum = new Random().nextInt(range) + minimum;
-                                                LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                                                 // The ad view is inflated with no parent and
                                                 // attached to customAdsLayout further down.
-                                                View view2 = li.inflate(R.layout.custom_interstitial_ad1, null);
-                                                ImageView imageIcon = view2.findViewById(R.id.img_icon);
+                                                View adView = inflater.inflate(R.layout.custom_interstitial_ad1, null);
+                                                ImageView imageIcon = adView.findViewById(R.id.img_icon);
                                                 Glide.with(MainActivity.this)
                                                         .load(App.customAdColumns.get(randomNum).getIcon())
                                                         .into(imageIcon);
-                                                TextView txtName = view2.findViewById(R.id.txtappname);
+                                                TextView txtName = adView.findViewById(R.id.txtappname);
                                                 txtName.setText(App.customAdColumns.get(randomNum).getAppname());
 
-                                                TextView txtDisc = view2.findViewById(R.id.txtdescription);
+                                                TextView txtDisc = adView.findViewById(R.id.txtdescription);
                                                 txtDisc.setText(App.customAdColumns.get(randomNum).getDes());
 
-                                                ImageView imageBigIcon = view2.findViewById(R.id.img_big_img);
+                                                ImageView imageBigIcon = adView.findViewById(R.id.img_big_img);
                                                 Glide.with(MainActivity.this)
                                                         .load(App.customAdColumns.get(randomNum).getIconbig())
                                                         .into(imageBigIcon);
 
-                                                ImageView btnclose = view2.findViewById(R.id.btn_close);
+                                                ImageView btnclose = adView.findViewById(R.id.btn_close);
 
-                                                Button btninstall = view2.findViewById(R.id.btninstall);
+                                                Button btninstall = adView.findViewById(R.id.btninstall);
                                                 btninstall.setText(App.customAdColumns.get(randomNum).getAction());
                                                 btninstall.setOnClickListener(new View.OnClickListener() {
                                                     @Override
-                                                    public void onClick(View view9) {
+                                                    public void onClick(View view) {
 
                                                         // Entries whose getQureka is "true" open in a custom
                                                         // tab pinned to the named browser package when it is
@@ -990,7 +989,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                                 // Removing the previous ad view first keeps a single
                                                 // overlay inside the layout.
                                                 customAdsLayout.removeAllViews();
-                                                customAdsLayout.addView(view2);
+                                                customAdsLayout.addView(adView);
                                                 customAdsLayout.setVisibility(View.VISIBLE);
 
                                                 // Closing hides the overlay and continues to
@@ -1077,25 +1076,25 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
      * values in place.
      */
     public void loadCustomAds() {
-        ApiInterface cr = ClientRetrofit.getClient().create(ApiInterface.class);
-        cr.Customads().enqueue(new Callback<customadsmodel>() {
+        ApiInterface apiInterface = ClientRetrofit.getClient().create(ApiInterface.class);
+        apiInterface.Customads().enqueue(new Callback<customadsmodel>() {
             @Override
             public void onResponse(Call<customadsmodel> call, Response<customadsmodel> response) {
                 if (response.body() != null) {
 
                     try {
-                        customadsmodel list = response.body();
-                        App.label = list.Appid_admob;
-                        App.interstitialAdUnitId = list.Interstitial_admob;
-                        App.bannerAdUnitId = list.Banner_admob;
-                        App.nativeAdUnitId = list.Native_admob;
-                        App.appOpenAdUnitId = list.Appopen_admob;
-                        App.unityGameId = list.UnityId;
-                        App.bannerPlacementId = list.Unity_Banner_Id;
-                        App.interstitialPlacementId = list.Unity_Interstitial_Id;
-                        App.deviceTestId = list.Applovin_zoneid;
-                        App.enabledFlag = list.custom_ads;
-                        App.customAdColumns = list.items_custom;
+                        customadsmodel adsConfig = response.body();
+                        App.label = adsConfig.Appid_admob;
+                        App.interstitialAdUnitId = adsConfig.Interstitial_admob;
+                        App.bannerAdUnitId = adsConfig.Banner_admob;
+                        App.nativeAdUnitId = adsConfig.Native_admob;
+                        App.appOpenAdUnitId = adsConfig.Appopen_admob;
+                        App.unityGameId = adsConfig.UnityId;
+                        App.bannerPlacementId = adsConfig.Unity_Banner_Id;
+                        App.interstitialPlacementId = adsConfig.Unity_Interstitial_Id;
+                        App.deviceTestId = adsConfig.Applovin_zoneid;
+                        App.enabledFlag = adsConfig.custom_ads;
+                        App.customAdColumns = adsConfig.items_custom;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1123,14 +1122,14 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
         nextPage = "1";
         progressLayout.setVisibility(View.VISIBLE);
 
-        JsonObject o = new JsonObject();
-        o.addProperty("cid", cat_id);
-        o.addProperty("nextpage", nextPage);
+        JsonObject body = new JsonObject();
+        body.addProperty("cid", cat_id);
+        body.addProperty("nextpage", nextPage);
         String encoded = App.callvideo();
-        byte[] b = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String hh = new String(b);
+        byte[] endpointBytes = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String endpoint = new String(endpointBytes);
 
-        APIClient.getInterface().getCat_Video(hh, o).enqueue(new Callback<Category_Resp>() {
+        APIClient.getInterface().getCat_Video(endpoint, body).enqueue(new Callback<Category_Resp>() {
             @Override
             public void onResponse(Call<Category_Resp> call, Response<Category_Resp> response) {
                 try {
@@ -1258,30 +1257,30 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                                         int maximum = App.customAdColumns.size() - 1;
                                                         int range = maximum - minimum + 1;
                                                         int randomNum = new Random().nextInt(range) + minimum;
-                                                        LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                                        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                                                        View view2 = li.inflate(R.layout.custom_interstitial_ad1, null);
-                                                        ImageView imageIcon = view2.findViewById(R.id.img_icon);
+                                                        View adView = inflater.inflate(R.layout.custom_interstitial_ad1, null);
+                                                        ImageView imageIcon = adView.findViewById(R.id.img_icon);
                                                         Glide.with(MainActivity.this)
                                                                 .load(App.customAdColumns.get(randomNum).getIcon())
                                                                 .into(imageIcon);
-                                                        TextView txtName = view2.findViewById(R.id.txtappname);
+                                                        TextView txtName = adView.findViewById(R.id.txtappname);
                                                         txtName.setText(App.customAdColumns.get(randomNum).getAppname());
-                                                        TextView txtDisc = view2.findViewById(R.id.txtdescription);
+                                                        TextView txtDisc = adView.findViewById(R.id.txtdescription);
                                                         txtDisc.setText(App.customAdColumns.get(randomNum).getDes());
 
-                                                        ImageView imageBigIcon = view2.findViewById(R.id.img_big_img);
+                                                        ImageView imageBigIcon = adView.findViewById(R.id.img_big_img);
                                                         Glide.with(MainActivity.this)
                                                                 .load(App.customAdColumns.get(randomNum).getIconbig())
                                                                 .into(imageBigIcon);
 
-                                                        ImageView btnclose = view2.findViewById(R.id.btn_close);
+                                                        ImageView btnclose = adView.findViewById(R.id.btn_close);
 
-                                                        Button btninstall = view2.findViewById(R.id.btninstall);
+                                                        Button btninstall = adView.findViewById(R.id.btninstall);
                                                         btninstall.setText(App.customAdColumns.get(randomNum).getAction());
                                                         btninstall.setOnClickListener(new View.OnClickListener() {
                                                             @Override
-                                                            public void onClick(View view9) {
+                                                            public void onClick(View view) {
 
                                                                 if (App.customAdColumns.get(randomNum).getQureka().equalsIgnoreCase("true")) {
                                                                     if (isPackageInstalled("com.android.chrome")) {
@@ -1293,23 +1292,23 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                                                         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                         customTabsIntent.launchUrl(MainActivity.this, Uri.parse(urlString));
                                                                     } else {
-                                                                        Intent v = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomNum).getUrl()));
-                                                                        v.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                                        v.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                                        startActivity(v);
+                                                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomNum).getUrl()));
+                                                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                                        startActivity(intent);
                                                                     }
                                                                 } else {
-                                                                    Intent v = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomNum).getUrl()));
-                                                                    v.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                                    v.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                                    startActivity(v);
+                                                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomNum).getUrl()));
+                                                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                                    startActivity(intent);
                                                                 }
 
                                                             }
                                                         });
 
                                                         customAdsLayout.removeAllViews();
-                                                        customAdsLayout.addView(view2);
+                                                        customAdsLayout.addView(adView);
                                                         customAdsLayout.setVisibility(View.VISIBLE);
 
                                                         btnclose.setOnClickListener(new View.OnClickListener() {
@@ -1393,14 +1392,14 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
     public void loadMoreVideos(String cat_id) {
         bottomProgress.setVisibility(View.VISIBLE);
         canLoadMore = false;
-        JsonObject o = new JsonObject();
-        o.addProperty("cid", cat_id);
-        o.addProperty("nextpage", nextPage);
+        JsonObject body = new JsonObject();
+        body.addProperty("cid", cat_id);
+        body.addProperty("nextpage", nextPage);
         String encoded = App.callvideo();
-        byte[] b = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String hh = new String(b);
+        byte[] endpointBytes = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String endpoint = new String(endpointBytes);
 
-        APIClient.getInterface().getCat_Video(hh, o).enqueue(new Callback<Category_Resp>() {
+        APIClient.getInterface().getCat_Video(endpoint, body).enqueue(new Callback<Category_Resp>() {
             @Override
             public void onResponse(Call<Category_Resp> call, Response<Category_Resp> response) {
                 try {
