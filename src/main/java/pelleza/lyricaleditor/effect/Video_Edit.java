@@ -230,7 +230,6 @@ public class Video_Edit extends Activity {
             });
 
             com.arthenica.mobileffmpeg.FFmpeg.executeAsync(command, (executionId, rc) -> {
-                String.format("FFmpeg process exited with rc %d.", rc);
                 queueTask(new Callable() {
                     public Object call() {
                         // rc 0 means success, 255 means the run was cancelled, and any other value
@@ -241,7 +240,7 @@ public class Video_Edit extends Activity {
 
                             // Above API 29 FFmpeg writes into app-specific storage, so the file is
                             // copied into MediaStore to make it visible in the gallery.
-                            if (Build.VERSION.SDK_INT > 29) { // Android version > 10
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) { // Android version > 10
 
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/" + App.folderName);
@@ -255,11 +254,11 @@ public class Video_Edit extends Activity {
                                 values.put(MediaStore.Video.Media.IS_PENDING, 1);
 
                                 // RELATIVE_PATH and IS_PENDING are introduced in API 29.
-                                Uri uriSaveImage = getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.getContentUri("external_primary"), values);
+                                Uri videoUri = getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
                                 try {
-                                    ParcelFileDescriptor imgOut = getApplicationContext().getContentResolver().openFileDescriptor(uriSaveImage, "w");
+                                    ParcelFileDescriptor videoFd = getApplicationContext().getContentResolver().openFileDescriptor(videoUri, "w");
 
-                                    FileOutputStream fileOutputStream = new FileOutputStream(imgOut.getFileDescriptor());
+                                    FileOutputStream fileOutputStream = new FileOutputStream(videoFd.getFileDescriptor());
                                     File inputDir = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath(), App.folderName);
                                     // This path must match the one built in renderVideo for SDK >
                                     // 29.
@@ -273,7 +272,7 @@ public class Video_Edit extends Activity {
                                     }
                                     fileOutputStream.close();
                                     fileInputStream.close();
-                                    imgOut.close();
+                                    videoFd.close();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -282,7 +281,7 @@ public class Video_Edit extends Activity {
                                 // entry can still become visible.
                                 values.clear();
                                 values.put(MediaStore.Video.Media.IS_PENDING, 0);
-                                getApplicationContext().getContentResolver().update(uriSaveImage, values, null, null);
+                                getApplicationContext().getContentResolver().update(videoUri, values, null, null);
                             } else {
                                 // Android Os <= Version 10
                                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + App.folderName + "/" + "video_" + outputName + ".mp4"}, new String[]{"video/mp4"}, null);
@@ -290,7 +289,7 @@ public class Video_Edit extends Activity {
 
                             // outputPath is rebuilt here with the same name scheme as renderVideo
                             // so the player and Save_Activity get the rendered file.
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 // Android version > 10
                                 outputPath = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + App.folderName + "/" + "video_" + outputName + ".mp4").toString();
                             } else {
@@ -352,17 +351,17 @@ public class Video_Edit extends Activity {
                                             }
 
                                             @Override
-                                            public void onUnityAdsShowStart(String s) {
+                                            public void onUnityAdsShowStart(String placementId) {
 
                                             }
 
                                             @Override
-                                            public void onUnityAdsShowClick(String s) {
+                                            public void onUnityAdsShowClick(String placementId) {
 
                                             }
 
                                             @Override
-                                            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                                            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
                                                 try {
                                                     if (!UnityAds.isReady(App.interstitialPlacementId)) {
                                                         loadInterstitialAd(getApplicationContext());
@@ -385,14 +384,14 @@ public class Video_Edit extends Activity {
 
                                     } else if (appLovinAd != null && appLovinInterstitialDialog != null) {
                                         App.adCounter = 0;
-                                        AppLovinAdDisplayListener selfApplovinListener = new AppLovinAdDisplayListener() {
+                                        AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
                                             @Override
-                                            public void adDisplayed(AppLovinAd appLovinAd) {
+                                            public void adDisplayed(AppLovinAd ad) {
 
                                             }
 
                                             @Override
-                                            public void adHidden(AppLovinAd appLovinAd) {
+                                            public void adHidden(AppLovinAd ad) {
                                                 try {
                                                     loadInterstitialAd(getApplicationContext());
                                                     cn.jzvd.Jzvd.releaseAllVideos();
@@ -405,7 +404,7 @@ public class Video_Edit extends Activity {
                                                 }
                                             }
                                         };
-                                        appLovinInterstitialDialog.setAdDisplayListener(selfApplovinListener);
+                                        appLovinInterstitialDialog.setAdDisplayListener(displayListener);
                                         appLovinInterstitialDialog.showAndRender(appLovinAd);
                                     } else {
                                         try {
@@ -589,8 +588,8 @@ public class Video_Edit extends Activity {
         appLovinInterstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
         AppLovinAdLoadListener appLovinAdListener = new AppLovinAdLoadListener() {
             @Override
-            public void adReceived(AppLovinAd appLovinAd) {
-                Video_Edit.this.appLovinAd = appLovinAd;
+            public void adReceived(AppLovinAd ad) {
+                Video_Edit.this.appLovinAd = ad;
             }
 
             @Override
@@ -604,12 +603,12 @@ public class Video_Edit extends Activity {
     public void loadUnityAd(Context context) {
         IUnityAdsLoadListener listener = new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
 
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                 loadAppLovinAd(context);
             }
         };
@@ -664,7 +663,7 @@ public class Video_Edit extends Activity {
         }
         videoView = findViewById(R.id.video_view);
         if (previewVideoPath != null) {
-            videoView.setUp(previewVideoPath.toString(), "", 0);
+            videoView.setUp(previewVideoPath, "", 0);
         } else {
             videoView.setUp(videoUrl, "", 0);
         }
@@ -757,17 +756,17 @@ public class Video_Edit extends Activity {
                                 }
 
                                 @Override
-                                public void onUnityAdsShowStart(String s) {
+                                public void onUnityAdsShowStart(String placementId) {
 
                                 }
 
                                 @Override
-                                public void onUnityAdsShowClick(String s) {
+                                public void onUnityAdsShowClick(String placementId) {
 
                                 }
 
                                 @Override
-                                public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                                public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
                                     try {
                                         if (!UnityAds.isReady(App.interstitialPlacementId)) {
                                             loadInterstitialAd(getApplicationContext());
@@ -790,14 +789,14 @@ public class Video_Edit extends Activity {
 
                         } else if (appLovinAd != null && appLovinInterstitialDialog != null) {
                             App.adCounter = 0;
-                            AppLovinAdDisplayListener selfApplovinListener1 = new AppLovinAdDisplayListener() {
+                            AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
                                 @Override
-                                public void adDisplayed(AppLovinAd appLovinAd) {
+                                public void adDisplayed(AppLovinAd ad) {
 
                                 }
 
                                 @Override
-                                public void adHidden(AppLovinAd appLovinAd) {
+                                public void adHidden(AppLovinAd ad) {
                                     try {
                                         loadInterstitialAd(getApplicationContext());
                                         cn.jzvd.Jzvd.releaseAllVideos();
@@ -810,7 +809,7 @@ public class Video_Edit extends Activity {
                                     }
                                 }
                             };
-                            appLovinInterstitialDialog.setAdDisplayListener(selfApplovinListener1);
+                            appLovinInterstitialDialog.setAdDisplayListener(displayListener);
                             appLovinInterstitialDialog.showAndRender(appLovinAd);
                         } else {
                             try {
@@ -990,7 +989,7 @@ public class Video_Edit extends Activity {
             @Override
             public void onClick(View view) {
                 // Picking a user video is only offered on API 29 and below.
-                if (Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     imageRecyclerView.setVisibility(View.GONE);
                     videoListLayout.setVisibility(View.VISIBLE);
                     // Audio-track mode is enabled only once a rendered video exists to combine.
@@ -1019,7 +1018,7 @@ public class Video_Edit extends Activity {
             for (int i = 0; i < sourceImages.length; i++) {
                 if (isNetworkConnected()) {
                     if (isSdCardMounted()) {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             // Android version > 10
                             tempDir = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "/" + App.folderName);
                         } else {
@@ -1129,8 +1128,8 @@ public class Video_Edit extends Activity {
                 .show()
                 .setListener(new SpotlightListener() {
                     @Override
-                    public void onUserClicked(String s) {
-                        switch (s) {
+                    public void onUserClicked(String usageId) {
+                        switch (usageId) {
                             case "recycleviewimg":
                                 showExportHint();
                                 break;
@@ -1147,8 +1146,7 @@ public class Video_Edit extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 9162 is the gallery pick, which leads to cropping; 203 is the crop result.
         if (requestCode == 9162 && resultCode == RESULT_OK) {
-            Uri outputUri = data.getData();
-            cropImage(outputUri);
+            cropImage(data.getData());
         } else if (requestCode == 203) {
             if (data == null) {
                 return;
@@ -1308,7 +1306,7 @@ public class Video_Edit extends Activity {
     }
 
     public void scanMediaStorage() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1329,24 +1327,24 @@ public class Video_Edit extends Activity {
 
             if (sourceImages != null) {
                 for (int i = 0; i < sourceImages.length; i++) {
-                    File tempDir = null;
+                    File appDir = null;
 
                     if (isSdCardMounted()) {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             // Android version > 10
-                            tempDir = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "/" + App.folderName);
+                            appDir = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "/" + App.folderName);
                         } else {
                             // Android Os <= Version 10
-                            tempDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + App.folderName);
+                            appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + App.folderName);
                         }
                     } else {
                         Toast.makeText(this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    if (!tempDir.exists()) {
-                        tempDir.mkdir();
+                    if (!appDir.exists()) {
+                        appDir.mkdir();
                     }
-                    File tempFrameDir = new File(tempDir, ".Temp_Frame");
+                    File tempFrameDir = new File(appDir, ".Temp_Frame");
                     if (tempFrameDir.isDirectory()) {
                         String[] children = tempFrameDir.list();
                         for (int j = 0; j < children.length; j++) {
@@ -1385,43 +1383,43 @@ public class Video_Edit extends Activity {
      * Fills placeholders in an FFmpeg template: {def_img} is the default image, {img_urlN} are
      * 1-based user images, {video_url} is the crafted video and {dest_url} is the output path.
      */
-    public String buildCommand(String ffCommand, StringBuilder overlayedVideoPath) {
+    public String buildCommand(String command, StringBuilder overlayedVideoPath) {
         if (audioTrackMode) {
             if (imageCount != sourceImages.length) {
-                ffCommand = ffCommand.replace("{def_img}", sourceImages[0]);
+                command = command.replace("{def_img}", sourceImages[0]);
             }
-            ffCommand = ffCommand.replace("{img_url1}", lastRenderedPath);
+            command = command.replace("{img_url1}", lastRenderedPath);
         } else {
             // In audio-track mode only {img_url1} is used, and it is set to lastRenderedPath.
             if (!audioTrackMode) {
                 for (int i = 0; i < sourceImages.length; i++) {
                     if (imageCount != sourceImages.length) {
                         if (i == 0) {
-                            ffCommand = ffCommand.replace("{def_img}", sourceImages[0]);
+                            command = command.replace("{def_img}", sourceImages[0]);
                         } else {
                             // With a leading default image, source index i maps to {img_url i}, so
                             // user images still start at 1.
-                            ffCommand = ffCommand.replace("{img_url" + (i) + "}", sourceImages[i]);
+                            command = command.replace("{img_url" + (i) + "}", sourceImages[i]);
                         }
                     } else {
-                        ffCommand = ffCommand.replace("{img_url" + (i + 1) + "}", sourceImages[i]);
+                        command = command.replace("{img_url" + (i + 1) + "}", sourceImages[i]);
                     }
 
                 }
             }
         }
-        ffCommand = ffCommand.replace("{video_url}", craftVideoPath);
-        return ffCommand.replace("{dest_url}", overlayedVideoPath);
+        command = command.replace("{video_url}", craftVideoPath);
+        return command.replace("{dest_url}", overlayedVideoPath);
     }
 
     private class DownloadImageTask extends AsyncTask<String, String, String> {
         private String sourceUrl;
         private String destPath;
-        int i = 0;
+        int imageIndex = 0;
 
-        private DownloadImageTask(String sourceUrl, String destPath, int i) {
+        private DownloadImageTask(String sourceUrl, String destPath, int imageIndex) {
             this.sourceUrl = sourceUrl;
-            this.i = i;
+            this.imageIndex = imageIndex;
             this.destPath = destPath;
         }
 
@@ -1472,7 +1470,7 @@ public class Video_Edit extends Activity {
         protected void onPostExecute(String message) {
             // The downloaded path replaces the URL only when the download finished.
             if (message.startsWith("Downloaded at: ")) {
-                sourceImages[i] = destPath;
+                sourceImages[imageIndex] = destPath;
             }
         }
     }
@@ -1499,7 +1497,7 @@ public class Video_Edit extends Activity {
 
                 StringBuilder finalVideoPath = new StringBuilder();
 
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     // Android version > 10
                     finalVideoPath.append(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath());
                 } else {
@@ -1523,8 +1521,7 @@ public class Video_Edit extends Activity {
                 } else {
                     command = buildCommand(ffCommand, finalVideoPath).split("&");
                 }
-                outputPath =
-                        finalVideoPath.toString();
+                outputPath = finalVideoPath.toString();
                 if (command.length != 0) {
                     runFfmpeg(command);
                 } else {
@@ -1539,7 +1536,7 @@ public class Video_Edit extends Activity {
 
     void loadNativeAd() {
         try {
-            new NativeAdPresenter(getApplicationContext(), (RelativeLayout) progressDialog.findViewById(R.id.native_plain));
+            new NativeAdPresenter(getApplicationContext(), progressDialog.findViewById(R.id.native_plain));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1580,7 +1577,7 @@ public class Video_Edit extends Activity {
                     .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            ((ImageView) progressDialog.findViewById(R.id.closedialogue)).setOnClickListener(new View.OnClickListener() {
+            progressDialog.findViewById(R.id.closedialogue).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Cancels the task and the running FFmpeg execution; FFmpeg then reports rc
@@ -1612,10 +1609,9 @@ public class Video_Edit extends Activity {
 
         // The stat value is scaled so 9000 maps to 100; for example, 4500 gives 50, assuming a
         // fixed 9000-unit template length.
-        int xtime = ffmpegStatistics.getTime();
-        BigDecimal timeInSeconds = new BigDecimal(xtime).multiply(new BigDecimal(100)).divide(new BigDecimal(9000), 0, BigDecimal.ROUND_HALF_UP);
-        String progressInString = timeInSeconds.toString();
-        progressBar.setProgress(Integer.parseInt(progressInString));
+        int time = ffmpegStatistics.getTime();
+        BigDecimal percent = new BigDecimal(time).multiply(new BigDecimal(100)).divide(new BigDecimal(9000), 0, BigDecimal.ROUND_HALF_UP);
+        progressBar.setProgress(Integer.parseInt(percent.toString()));
     }
 
     public class ImagePickListener {
