@@ -94,8 +94,7 @@ public class App extends Application {
 
                 // An empty builder gives a policy with no checks, replacing any VM policy set
                 // earlier.
-                StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
-                StrictMode.setVmPolicy(policy);
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 
 

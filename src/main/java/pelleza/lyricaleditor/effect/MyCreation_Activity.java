@@ -43,29 +43,29 @@ public class MyCreation_Activity extends Activity {
         // Clears the shared list first so repeated calls do not duplicate entries.
         fileList.clear();
 
-        File destinationFile = null;
+        File creationsDir = null;
         // Above Android 10 uses app-specific storage; earlier versions use the public Movies
         // folder.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            destinationFile = new File(
+            creationsDir = new File(
                     getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "/" + App.folderName);
         } else {
-            destinationFile = new File(
+            creationsDir = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + App.folderName);
         }
-        if (!destinationFile.exists())
-            destinationFile.mkdirs();
+        if (!creationsDir.exists())
+            creationsDir.mkdirs();
 
 
-        String m_path = destinationFile.getPath().toString();
-        File f = new File(m_path);
+        String creationsPath = creationsDir.getPath();
+        File dir = new File(creationsPath);
 
-        if (!f.exists()) {
-            f.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
-        f = new File(m_path);
-        File[] files = f.listFiles();
+        dir = new File(creationsPath);
+        File[] files = dir.listFiles();
         if (files != null) {
             // Walks the listing backwards, so the output order is the reverse of what listFiles
             // returns.
@@ -79,7 +79,7 @@ public class MyCreation_Activity extends Activity {
                         // Matches ".mp4" anywhere in the name, not only as the extension.
                         if ((file.getName().contains(".mp4"))) {
 
-                            long length = new File(file.getPath().toString()).length();
+                            long length = file.length();
 
                             // Skips files of 1024 bytes or less, which are too small to be
                             // playable videos.
@@ -112,7 +112,7 @@ public class MyCreation_Activity extends Activity {
         new BannerAdLoader( this, this,   (RelativeLayout)findViewById(R.id.banner_ads),
                 (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
 
-        videoList =  (RecyclerView)findViewById(R.id.video_list);
+        videoList = findViewById(R.id.video_list);
 
         ((ImageView)findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,8 +129,8 @@ public class MyCreation_Activity extends Activity {
         if(fileList !=null && fileList.size() > 0) {
 
                 SavedVideoAdapter savedVideoAdapter=new SavedVideoAdapter(this,fileList);
-                 // Two spans, and orientation 1 is vertical.
-                 layoutManager = new StaggeredGridLayoutManager(2, 1);
+                 // Two spans, vertical.
+                 layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
                 videoList.setLayoutManager(layoutManager);
                 videoList.setAdapter(savedVideoAdapter);

@@ -33,6 +33,7 @@ import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.applovin.adview.AppLovinAdView;
+import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.JsonObject;
 import com.wooplr.spotlight.SpotlightView;
@@ -108,14 +109,14 @@ public class Preview_Activity extends Activity {
      */
     private void downloadPreviewVideo() {
 
-        String tmpUrl = "";
-        if (Build.VERSION.SDK_INT > 29) {
-            tmpUrl = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath();
+        String moviesDir = "";
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            moviesDir = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath();
         } else {
-            tmpUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath();
+            moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath();
         }
 
-        PRDownloader.download(previewUrl, tmpUrl + "/" + App.folderName, previewFileName).build()
+        PRDownloader.download(previewUrl, moviesDir + "/" + App.folderName, previewFileName).build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -169,7 +170,7 @@ public class Preview_Activity extends Activity {
                             // storage. It is then copied into the shared Movies collection through
                             // MediaStore. Older versions write straight to public Movies and only
                             // need a media scan.
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 // Copy the downloaded file into the shared Movies collection
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/" + App.folderName);
@@ -211,7 +212,7 @@ public class Preview_Activity extends Activity {
                                 // The entry is un-hidden even when the copy threw, so a failed
                                 // copy still leaves a visible entry.
                                 values.clear();
-                                values.put(MediaStore.Images.Media.IS_PENDING, 0);
+                                values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                                 getApplicationContext().getContentResolver().update(uriToSavedFile, values, null, null);
 
 
@@ -232,7 +233,7 @@ public class Preview_Activity extends Activity {
                             previewVideoPath = savedVideoFile.getPath();
 
                             videoView.setUp(savedVideoFile.toString(), "", 0);
-                            com.bumptech.glide.Glide.with(Preview_Activity.this).load(App.defaultVideo.getVthumb()).into(videoView.thumbImageView);
+                            Glide.with(Preview_Activity.this).load(App.defaultVideo.getVthumb()).into(videoView.thumbImageView);
 
                             SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                             boolean isPlayChecked = sharedPreferences.getBoolean("play", true);
@@ -279,9 +280,9 @@ public class Preview_Activity extends Activity {
 
         // floorEntry picks the largest unit not above the value. For 1234 that is 1000 with "k".
         // The value is at least 1000 here, so an entry always exists.
-        Map.Entry<Long, String> e = UNIT_SUFFIXES.floorEntry(value);
-        Long divideBy = e.getKey();
-        String suffix = e.getValue();
+        Map.Entry<Long, String> entry = UNIT_SUFFIXES.floorEntry(value);
+        Long divideBy = entry.getKey();
+        String suffix = entry.getValue();
 
         // Dividing by a tenth of the unit keeps one extra digit. For 1234, 1234 / 100 = 12, which
         // stands for 1.2k.
@@ -324,8 +325,8 @@ public class Preview_Activity extends Activity {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", id);
         String encodedUrl = App.calldownload();
-        byte[] data1 = Base64.decode(encodedUrl, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String urlDownload = new String(data1);
+        byte[] urlBytes = Base64.decode(encodedUrl, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String urlDownload = new String(urlBytes);
         APIClient.getInterface().downloadVideo(urlDownload, jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -351,10 +352,10 @@ public class Preview_Activity extends Activity {
         jsonObject.addProperty("id", id);
 
         String encodedUrl = App.calllike();
-        byte[] data1 = Base64.decode(encodedUrl, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String urllike = new String(data1);
+        byte[] urlBytes = Base64.decode(encodedUrl, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String urlLike = new String(urlBytes);
 
-        APIClient.getInterface().likeVideo(urllike, jsonObject).enqueue(new Callback<JsonObject>() {
+        APIClient.getInterface().likeVideo(urlLike, jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -369,8 +370,8 @@ public class Preview_Activity extends Activity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Every context the activity uses passes through ViewPumpContextWrapper.wrap, so the wrapped
-        // configuration applies to all its resources.
+        // Every context the activity uses passes through ViewPumpContextWrapper.wrap, so views it
+        // inflates get the font set up in App.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
@@ -425,7 +426,7 @@ public class Preview_Activity extends Activity {
             previewFileName = previewUrl.substring(previewUrl.lastIndexOf("/") + 1, previewUrl.length());
             // This path must match the one downloadPreviewVideo writes to. exists() is what
             // decides whether a download is needed.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 savedVideoFile = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + App.folderName + "/" + previewFileName);
             } else {
                 savedVideoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + App.folderName + "/" + previewFileName);
@@ -501,7 +502,7 @@ public class Preview_Activity extends Activity {
 
                 }
             });
-            com.bumptech.glide.Glide.with(this).load(App.defaultVideo.getVthumb()).into(videoView.thumbImageView);
+            Glide.with(this).load(App.defaultVideo.getVthumb()).into(videoView.thumbImageView);
 
             // The "play" preference defaults to true, so playback starts on its own unless it was
             // turned off.
@@ -532,7 +533,7 @@ public class Preview_Activity extends Activity {
 
                     // Both branches build the same path. The template goes into the private app
                     // directory on every API level, unlike the preview.
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         downloadedFile = new File(getApplicationContext().
                                 getDir(Environment.DIRECTORY_MOVIES, Context.MODE_PRIVATE).
                                 getAbsolutePath() + "/" + App.folderName + "/" + videoFileName);
@@ -561,7 +562,7 @@ public class Preview_Activity extends Activity {
                         intent.putExtra("previewvideopath", previewVideoPath);
                         startActivity(intent);
                     } else {
-                        String tmpUrl = "";
+                        String moviesDir = "";
 
                         // The dialog is shown here rather than in onStartOrResume, unlike the
                         // preview download.
@@ -571,13 +572,13 @@ public class Preview_Activity extends Activity {
                                 progressDialog.show();
                             }
                         }
-                        if (Build.VERSION.SDK_INT > 29) {
-                            tmpUrl = getApplicationContext().getDir(Environment.DIRECTORY_MOVIES, Context.MODE_PRIVATE).getAbsolutePath();
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                            moviesDir = getApplicationContext().getDir(Environment.DIRECTORY_MOVIES, Context.MODE_PRIVATE).getAbsolutePath();
                         } else {
-                            tmpUrl = getApplicationContext().getDir(Environment.DIRECTORY_MOVIES, Context.MODE_PRIVATE).getAbsolutePath();
+                            moviesDir = getApplicationContext().getDir(Environment.DIRECTORY_MOVIES, Context.MODE_PRIVATE).getAbsolutePath();
                         }
 
-                        PRDownloader.download(videoUrl, tmpUrl + "/" + App.folderName, videoFileName).build()
+                        PRDownloader.download(videoUrl, moviesDir + "/" + App.folderName, videoFileName).build()
                                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                     @Override
                                     public void onStartOrResume() {
@@ -656,7 +657,7 @@ public class Preview_Activity extends Activity {
             }
         });
 
-        ImageView backButton = (ImageView) findViewById(R.id.back1);
+        ImageView backButton = findViewById(R.id.back1);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -25,8 +25,8 @@ public class PrivacyPolicy extends Activity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The wrapped locale must be in place before any resources are read, so the layout and
-        // strings below resolve in it.
+        // The ViewPump wrapper must be in place before any view is inflated, so the layout below
+        // gets the font set up in App.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
@@ -54,8 +54,7 @@ public class PrivacyPolicy extends Activity
         // callback, the bar keeps the visibility the layout gives it.
         webView.loadUrl("https://privacy.example/home");
 
-        final ProgressBar progressBar;
-        progressBar = (ProgressBar) findViewById(R.id.progress_policy);
+        final ProgressBar progressBar = findViewById(R.id.progress_policy);
 
 
         webView.setWebChromeClient(new WebChromeClient()

@@ -79,7 +79,7 @@ public class Save_Activity extends Activity
         // process, not only this screen.
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
 
-        backButton =(ImageView)findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener()
         {
             public final void onClick(View view)
@@ -99,11 +99,10 @@ public class Save_Activity extends Activity
             {
                 Jzvd.releaseAllVideos();
                 Intent intent = new Intent(Save_Activity.this, MainActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP and 268435456 is
-                // FLAG_ACTIVITY_NEW_TASK. Screens above an existing MainActivity in the task, this
-                // one included, are finished.
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                // Screens above an existing MainActivity in the task, this one included, are
+                // finished.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
@@ -134,30 +133,29 @@ public class Save_Activity extends Activity
         // the other.
         if (getIntent() != null && getIntent().hasExtra("video_thumb")) {
             try {
-                String video_thumbpath = getIntent().getStringExtra("video_thumb");
-                Glide.with(Save_Activity.this).load(video_thumbpath).into(videoView.thumbImageView);
+                String thumbPath = getIntent().getStringExtra("video_thumb");
+                Glide.with(Save_Activity.this).load(thumbPath).into(videoView.thumbImageView);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        whatsappButton =(ImageView)findViewById(R.id.whatsapp);
+        whatsappButton = findViewById(R.id.whatsapp);
         whatsappButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 // The authority must match a FileProvider declared as "<package>.provider", and
                 // videoPath must lie under one of its configured paths. Otherwise getUriForFile
                 // throws IllegalArgumentException.
-                Uri temp = FileProvider.getUriForFile(Save_Activity.this,
+                Uri videoUri = FileProvider.getUriForFile(Save_Activity.this,
                         getApplicationContext().getPackageName() + ".provider", new File(videoPath));
-                // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                // the content URI.
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", temp);
-                intent.putExtra("android.intent.extra.TEXT", "I’ve use this Application. Download on Google Play..\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                // Lets the receiving app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                intent.putExtra(Intent.EXTRA_TEXT, "I’ve use this Application. Download on Google Play..\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 // With the package fixed, the chooser is limited to that one app.
                 intent.setPackage("com.whatsapp");
                 try {
@@ -168,20 +166,20 @@ public class Save_Activity extends Activity
             }
         });
 
-        facebookButton =(ImageView)findViewById(R.id.facebook);
+        facebookButton = findViewById(R.id.facebook);
         facebookButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                Uri temp = FileProvider.getUriForFile(Save_Activity.this,
+                Uri videoUri = FileProvider.getUriForFile(Save_Activity.this,
                         getApplicationContext().getPackageName() + ".provider", new File(videoPath));
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", temp);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 // This share and the Instagram one carry the message as EXTRA_TITLE. The WhatsApp
                 // and generic shares use EXTRA_TEXT.
-                intent.putExtra("android.intent.extra.TITLE", "I’ve use this Application. Download on Google Play..\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_TITLE, "I’ve use this Application. Download on Google Play..\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.setPackage("com.facebook.katana");
                 try {
                     startActivity(Intent.createChooser(intent, "Share Video..."));
@@ -191,18 +189,18 @@ public class Save_Activity extends Activity
             }
         });
 
-        instaButton =(ImageView)findViewById(R.id.insta);
+        instaButton = findViewById(R.id.insta);
         instaButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                Uri temp = FileProvider.getUriForFile(Save_Activity.this,
+                Uri videoUri = FileProvider.getUriForFile(Save_Activity.this,
                         getApplicationContext().getPackageName() + ".provider", new File(videoPath));
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", temp);
-                intent.putExtra("android.intent.extra.TITLE", "I’ve use this Application. Download on Google Play..\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                intent.putExtra(Intent.EXTRA_TITLE, "I’ve use this Application. Download on Google Play..\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.setPackage("com.instagram.android");
                 try {
                     startActivity(Intent.createChooser(intent, "Share Video..."));
@@ -212,19 +210,19 @@ public class Save_Activity extends Activity
             }
         });
 
-        moreButton =(ImageView)findViewById(R.id.more);
+        moreButton = findViewById(R.id.more);
         moreButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
-                    Uri temp = FileProvider.getUriForFile(Save_Activity.this,
+                    Uri videoUri = FileProvider.getUriForFile(Save_Activity.this,
                             getApplicationContext().getPackageName() + ".provider", new File(videoPath));
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", temp);
-                    intent.putExtra("android.intent.extra.TEXT", "I’ve use this Application. Download on Google Play..\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                    intent.putExtra(Intent.EXTRA_TEXT, "I’ve use this Application. Download on Google Play..\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(intent, "Share Your Video!"));
                 } catch (Exception e) {
                 }

@@ -40,8 +40,8 @@ public class SettingsActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settingsactivity);
-        playSwitch = (SwitchCompat) findViewById(R.id.switchButton);
-        notificationSwitch = (SwitchCompat) findViewById(R.id.switchButton_notification);
+        playSwitch = findViewById(R.id.switchButton);
+        notificationSwitch = findViewById(R.id.switchButton_notification);
 
 
         RelativeLayout admob_banner =findViewById(R.id.banner_ads);
@@ -59,7 +59,7 @@ public class SettingsActivity extends Activity
 
         // The file name and keys are the ones Save_Activity reads, so "play" here controls
         // autoplay there. Both keys default to true when unset.
-        preferences = getApplicationContext().getSharedPreferences((getPackageName()), MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
 
         // Checked state is restored before the listeners are attached, so these initial setChecked
@@ -72,7 +72,7 @@ public class SettingsActivity extends Activity
 
         playSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 // setChecked with the current value does not fire the listener again, so the calls
                 // inside do not recurse.
@@ -102,7 +102,7 @@ public class SettingsActivity extends Activity
 
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 if (notificationSwitch.isChecked()) {
                     notificationSwitch.setChecked(true);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -126,13 +127,13 @@ public class Splash_Activity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. requestWindowFeature must be called before setContentView,
-        // or it throws AndroidRuntimeException.
-        requestWindowFeature(1);
+        // requestWindowFeature must be called before setContentView, or it throws
+        // AndroidRuntimeException.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
         try {
-            ImageView ivGif = (ImageView)findViewById(R.id.splash);
+            ImageView ivGif = findViewById(R.id.splash);
             Glide.with(this).load(R.drawable.spashicon).into(ivGif);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -3,6 +3,7 @@ package pelleza.lyricaleditor.effect;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -78,7 +79,7 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
     /**
      * The Constant callbackQueue.
      */
-    protected static final Queue<Callable<Object>> callbackQueue = new ConcurrentLinkedQueue();
+    protected static final Queue<Callable<Object>> callbackQueue = new ConcurrentLinkedQueue<>();
 
     /**
      * Each run drains every queued task and ignores a task's exceptions. Once the queue is empty,
@@ -87,7 +88,7 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
     protected static final Runnable queueRunner = new Runnable() {
         public void run() {
             while (true) {
-                Callable queueTask = Trim_Video.callbackQueue.poll();
+                Callable<Object> queueTask = Trim_Video.callbackQueue.poll();
                 if (queueTask != null) {
                     try {
                         queueTask.call();
@@ -106,11 +107,11 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
     /**
      * Adds a task that the queue runner executes on the main thread.
      *
-     * @param mRunnable the task to run
+     * @param task the task to run
      */
-    public static void postToQueue(Callable<Object> mRunnable) {
+    public static void postToQueue(Callable<Object> task) {
         // ConcurrentLinkedQueue lets FFmpeg callback threads add tasks while the runner polls.
-        callbackQueue.add(mRunnable);
+        callbackQueue.add(task);
     }
 
     /**
@@ -124,14 +125,14 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
     /**
      * Runs the FFmpeg command asynchronously.
      *
-     * @param commandAry the command arguments
+     * @param commandArgs the command arguments
      */
-    private void executeFFmpeg(final String[] commandAry) {
+    private void executeFFmpeg(final String[] commandArgs) {
         try {
         	// MediaPlayer.create returns null when the source cannot be opened. release() then
         	// throws, and the outer catch skips the FFmpeg run.
-        	MediaPlayer media_Player = MediaPlayer.create(Trim_Video.this, Uri.parse(inputPath));
-            media_Player.release();
+        	MediaPlayer mediaPlayer = MediaPlayer.create(Trim_Video.this, Uri.parse(inputPath));
+            mediaPlayer.release();
 
             // Cleared so that updateProgress shows nothing until this run reports.
             statistics = null;
@@ -155,16 +156,14 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
                     throw new AndroidRuntimeException("I am test exception thrown by test application");
                 }
             });
-            FFmpeg.executeAsync(commandAry, new ExecuteCallback() {
+            FFmpeg.executeAsync(commandArgs, new ExecuteCallback() {
                 @Override
                 public void apply(final long executionId, final int returnCode) {
-                    final String message = String.format("FFmpeg process exited with rc %d.", returnCode);
                     Video_Edit.queueTask(new Callable<Object>() {
                         @Override
                         public Object call() {
-                            // In mobile-ffmpeg, 0 means success and 255 means the run was
-                            // cancelled. Any other code is reported as a failure.
-                            if (returnCode == 0) {
+                            // Any code other than success or cancel is reported as a failure.
+                            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                                 Video_Edit.audioTrackMode = true;
                                 // On success, the scaled output goes to the media scanner and is
                                 // published through Video_Edit before this screen closes.
@@ -173,9 +172,9 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
                                 exportLayout.setVisibility(View.GONE);
 
                                 /* Delete the intermediate trimmed file */
-                                File fFileInputImages = new File(inputPath);
-                                if (fFileInputImages.exists()) {
-                                    if (fFileInputImages.delete()) {
+                                File trimmedFile = new File(inputPath);
+                                if (trimmedFile.exists()) {
+                                    if (trimmedFile.delete()) {
                                         refreshGallery();
                                     }
 
@@ -183,7 +182,7 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
 
                                finish();
 
-                            } else if (returnCode == 255) {
+                            } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                                 // cancelled
                                 Log.e("ContentValues", "Burn subtitles operation cancelled");
                             } else {
@@ -212,19 +211,19 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
         Trim_Video.startQueuePolling();
 
         String extraVideoPath = "";
-        final Intent extraIntent = Trim_Video.this.getIntent();
-            if (extraIntent != null) {
+        final Intent intent = Trim_Video.this.getIntent();
+            if (intent != null) {
             //video path will pass from previous activity to trim video
-                extraVideoPath = extraIntent.getStringExtra("EXTRA_VIDEO_PATH");
+                extraVideoPath = intent.getStringExtra("EXTRA_VIDEO_PATH");
                 //maximum trim duration
-                duration = extraIntent.getLongExtra("duration", 0);
-                videoResolution = extraIntent.getStringExtra("video_resolution");
+                duration = intent.getLongExtra("duration", 0);
+                videoResolution = intent.getStringExtra("video_resolution");
 
                 
             }
         
-        this.exportLayout = (RelativeLayout) findViewById(R.id.export_video);
-        this.progressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
+        this.exportLayout = findViewById(R.id.export_video);
+        this.progressBar = findViewById(R.id.number_progress_bar);
         this.progressBar.setProgress(0);
 
         videoTrimmer = findViewById(R.id.timeLine);
@@ -234,7 +233,7 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
             //set maximum duration of video to trim
             videoTrimmer.setMaxDuration((int) this.duration);
             videoTrimmer.setOnTrimVideoListener(this);
-            videoTrimmer.setVideoURI((Uri.parse(extraVideoPath)));
+            videoTrimmer.setVideoURI(Uri.parse(extraVideoPath));
         }
     }
 
@@ -283,11 +282,11 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
 
         // The dd_MM_yyyy_HH_mm_ss pattern gives one name per second, so two exports in the same
         // second share a file name.
-        String timestampFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
+        String timestamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
         StringBuilder destinationPath = new StringBuilder();
         // Above API 29, the app-specific Movies folder is used. Up to API 29, the shared public
         // Movies folder is used.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             destinationPath.append(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath());
         }else
         {
@@ -304,17 +303,16 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
         // The result looks like ".../.temp_trimmer//video_trimer_<timestamp>.mp4". A doubled slash
         // acts as one separator in file paths.
         destinationPath.append("/"+ "video_trimer_");
-        destinationPath.append(timestampFormat);
+        destinationPath.append(timestamp);
         destinationPath.append(".mp4");
-        final StringBuilder command = new StringBuilder();
         // With videoResolution "720:1280", the arguments are -i, <input>, -filter:v,
         // scale=720:1280, -c:a, copy, <output>. Audio is copied unchanged. Because the string is
         // split on '&', neither path may contain '&'.
-        String[] commandAry = command.append("-i&").append(inputPath).append("&-filter:v&scale="+videoResolution+"&-c:a&copy&").append(destinationPath).toString().split("&");
+        String[] commandArgs = new StringBuilder().append("-i&").append(inputPath).append("&-filter:v&scale="+videoResolution+"&-c:a&copy&").append(destinationPath).toString().split("&");
 
         outputPath = destinationPath.toString();
-        if (commandAry.length != 0) {
-            executeFFmpeg(commandAry);
+        if (commandArgs.length != 0) {
+            executeFFmpeg(commandArgs);
         } else {
             Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
         }
@@ -326,9 +324,9 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
         if (this.statistics == null) {
             return;
         }
-        // 4500 gives 4500 * 100 / 9000 = 50. Rounding mode 4 is ROUND_HALF_UP at 0 decimals, so
-        // 4545 gives 50.5, rounded to 51.
-        String progress = new BigDecimal(this.statistics.getTime()).multiply(new BigDecimal(100)).divide(new BigDecimal(9000), 0, 4).toString();
+        // 4500 gives 4500 * 100 / 9000 = 50. Rounding is half up at 0 decimals, so 4545 gives
+        // 50.5, rounded to 51.
+        String progress = new BigDecimal(this.statistics.getTime()).multiply(new BigDecimal(100)).divide(new BigDecimal(9000), 0, BigDecimal.ROUND_HALF_UP).toString();
         this.progressBar.setProgress(Integer.parseInt(progress));
     }
 
@@ -340,7 +338,7 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
         if (this.exportLayout.getVisibility() == View.VISIBLE) {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_confirm_back);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ((Button) dialog.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -348,16 +346,16 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
 
                     try {
                         /* Delete the intermediate trimmed file */
-                        File fFileInputImages = new File(inputPath);
-                        if (fFileInputImages.exists()) {
-                            if (fFileInputImages.delete()) {
+                        File trimmedFile = new File(inputPath);
+                        if (trimmedFile.exists()) {
+                            if (trimmedFile.delete()) {
                                 refreshGallery();
                             }
 
                         }
-                    } catch (Exception ex2){
+                    } catch (Exception ex){
 
-                        ex2.printStackTrace();
+                        ex.printStackTrace();
                     }
                     finish();
                 }
@@ -374,16 +372,16 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
         // NullPointerException, which the catch absorbs before finish.
         try {
             /* Delete the intermediate trimmed file */
-            File fFileInputImages = new File(inputPath);
-            if (fFileInputImages.exists()) {
-                if (fFileInputImages.delete()) {
+            File trimmedFile = new File(inputPath);
+            if (trimmedFile.exists()) {
+                if (trimmedFile.delete()) {
                     refreshGallery();
                 }
 
             }
-        } catch (Exception ex2){
+        } catch (Exception ex){
 
-            ex2.printStackTrace();
+            ex.printStackTrace();
         }
         finish();
     }
