@@ -56,10 +56,10 @@ public class BannerAdLoader {
         this.activity = activity;
     }
 
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -77,7 +77,6 @@ public class BannerAdLoader {
             public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                 container.setVisibility(View.GONE);
                 // The ad request failed: try the Unity banner next.
-
                 loadUnityBanner();
             }
 
@@ -120,7 +119,7 @@ public class BannerAdLoader {
                 // The null-container and empty-list checks happen inside showCustomBannerAd.
                 if (App.customAdColumns != null && App.enabledFlag.equalsIgnoreCase("true"))
                 {
-                        showCustomBannerAd();
+                    showCustomBannerAd();
                 }
             }
         });
@@ -138,12 +137,12 @@ public class BannerAdLoader {
 
                     int min = 0;
                     int max = App.customAdColumns.size() - 1;
-                    Random r = new Random();
+                    Random random = new Random();
                     // Index in [0, size-1]. The isEmpty check above keeps nextInt from receiving
                     // 0, which would throw.
-                    int randomInt = r.nextInt((max - min) + 1) + min;
-                    View adView = ((LayoutInflater) context.getSystemService("layout_inflater"))
-                            .inflate(R.layout.custom_banner_ad, (ViewGroup) null);
+                    int randomInt = random.nextInt((max - min) + 1) + min;
+                    View adView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                            .inflate(R.layout.custom_banner_ad, null);
                     Glide.with(App.getApplication())
                             .load("" + App.customAdColumns.get(randomInt).getIcon()).into((ImageView) adView.findViewById(R.id.img_icon));
                     ((TextView) adView.findViewById(R.id.txtappname)).setText(App.customAdColumns.get(randomInt).getAppname());
@@ -151,7 +150,7 @@ public class BannerAdLoader {
 
                     ((Button) adView.findViewById(R.id.btninstall)).setText(App.customAdColumns.get(randomInt).getAction());
 
-                    ((Button) adView.findViewById(R.id.btninstall)).setOnClickListener(new View.OnClickListener() {
+                    adView.findViewById(R.id.btninstall).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (App.customAdColumns.get(randomInt).getQureka().equalsIgnoreCase("true")) {
@@ -160,25 +159,22 @@ public class BannerAdLoader {
                                 // Chrome is installed; otherwise a plain VIEW intent.
                                 if (isPackageInstalled("com.android.chrome")) {
                                     String url = App.customAdColumns.get(randomInt).getUrl();
-                                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                    CustomTabsIntent customTabsIntent = builder.setToolbarColor(ContextCompat.getColor(context, R.color.white)).build();
+                                    CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().setToolbarColor(ContextCompat.getColor(context, R.color.white)).build();
                                     customTabsIntent.intent.setPackage("com.android.chrome");
-                                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start from a
-                                    // non-Activity context; 67108864 below is
-                                    // FLAG_ACTIVITY_CLEAR_TOP.
-                                    customTabsIntent.intent.setFlags(268435456);
+                                    // NEW_TASK is needed to start from a non-Activity context.
+                                    customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     customTabsIntent.launchUrl(context, Uri.parse(url));
                                 } else {
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
-                                    intent.addFlags(268435456);
-                                    intent.addFlags(67108864);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(intent);
                                 }
                             } else {
-                                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
-                                intent2.addFlags(268435456);
-                                intent2.addFlags(67108864);
-                                context.startActivity(intent2);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                context.startActivity(intent);
                             }
 
                         }
@@ -188,10 +184,9 @@ public class BannerAdLoader {
                     // The container height becomes the theme's actionBarSize; for example, 56dp at
                     // density 2.0 gives 112 px. If the attribute does not resolve, the height is
                     // left as is.
-                    TypedValue tv = new TypedValue();
-                    if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-                        final int actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
-                        container.getLayoutParams().height = actionBarSize;
+                    TypedValue typedValue = new TypedValue();
+                    if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+                        container.getLayoutParams().height = TypedValue.complexToDimensionPixelSize(typedValue.data, context.getResources().getDisplayMetrics());
                     }
                     // Removes any earlier banner before the custom one is added.
                     container.removeAllViews();

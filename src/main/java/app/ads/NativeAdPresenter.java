@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -52,10 +51,10 @@ public class NativeAdPresenter {
     /**
      * Only whether the lookup throws NameNotFoundException matters; the returned info is ignored.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -65,7 +64,7 @@ public class NativeAdPresenter {
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Every asset view is registered and filled before setNativeAd near the end, which binds
         // the ad to these views.
-        adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -151,12 +150,12 @@ public class NativeAdPresenter {
         AdLoader.Builder builder = new AdLoader.Builder(context, App.nativeAdUnitId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Inflated without a parent, so the layout params on the XML root are not applied.
                 NativeAdView adView = (NativeAdView) LayoutInflater.from(context)
                         .inflate(R.layout.ad_native_admob, null);
 
-                populateNativeAdView(unifiedNativeAd, (NativeAdView) adView);
+                populateNativeAdView(nativeAd, adView);
 
                 // Clears earlier content, including a custom fallback, so only the new ad remains.
                 container.removeAllViews();
@@ -201,12 +200,12 @@ public class NativeAdPresenter {
         try {
             int min = 0;
             int max = App.customAdColumns.size()-1;
-            Random r = new Random();
+            Random random = new Random();
             // Uniform index in [0, size-1]; with 3 entries, nextInt(3) yields 0, 1 or 2.
-            int randomInt = r.nextInt((max - min) + 1) + min;
+            int randomInt = random.nextInt((max - min) + 1) + min;
 
-            View adView = ((LayoutInflater) this.context.getSystemService("layout_inflater"))
-                    .inflate(R.layout.custom_native_ad, (ViewGroup) null);
+            View adView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    .inflate(R.layout.custom_native_ad, null);
             // Concatenation turns the value into a String; a null field loads the literal "null".
             Glide.with(App.getApplication())
                     .load("" + App.customAdColumns.get(randomInt).getIcon()).into((ImageView) adView.findViewById(R.id.img_icon));
@@ -219,7 +218,7 @@ public class NativeAdPresenter {
 
             ((Button) adView.findViewById(R.id.btninstall)).setText(App.customAdColumns.get(randomInt).getAction());
 
-            ((Button) adView.findViewById(R.id.btninstall)).setOnClickListener(new View.OnClickListener() {
+            adView.findViewById(R.id.btninstall).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Entries flagged "true" open in a Chrome Custom Tab when Chrome is installed;
@@ -228,29 +227,27 @@ public class NativeAdPresenter {
                         if (isPackageInstalled("com.android.chrome")) {
 
                             String url = App.customAdColumns.get(randomInt).getUrl();
-                            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            CustomTabsIntent customTabsIntent = builder.setToolbarColor(ContextCompat.getColor(context, R.color.white)).build();
+                            CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().setToolbarColor(ContextCompat.getColor(context, R.color.white)).build();
                             // Pins the tab to Chrome, which is why the install check above is
                             // required.
                             customTabsIntent.intent.setPackage("com.android.chrome");
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an
-                            // Activity. setFlags replaces any flags already on the intent.
-                            customTabsIntent.intent.setFlags(268435456);
+                            // NEW_TASK is needed when context is not an Activity. setFlags
+                            // replaces any flags already on the intent.
+                            customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             customTabsIntent.launchUrl(context, Uri.parse(url));
 
                         } else {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
-                            intent.addFlags(268435456);
-                            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                            intent.addFlags(67108864);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
 
                         }
                     } else {
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
-                        intent2.addFlags(268435456);
-                        intent2.addFlags(67108864);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.customAdColumns.get(randomInt).getUrl()));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(intent);
                     }
                 }
             });

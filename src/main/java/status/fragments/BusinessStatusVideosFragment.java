@@ -57,7 +57,8 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
             Arrays.sort(allFiles);
             for (int i = 0; i < files.length; i++) {
                 files[i] = allFiles[i].file;
-            }new AsyncTask<Void, Void, Void>() {
+            }
+            new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     for (int i = files.length - 1; i >= 0; i--) {
@@ -68,10 +69,9 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
                         // Only videos are kept; files of any other type in the folder are ignored.
                         if (files[i].getName().endsWith(".mp4")) {
                             path[0] = "/storage/emulated/0/WhatsApp Business/Media/.Statuses/" + files[i].getName();
-                            // Passes 2, as the other Business fragment does, where the WhatsApp
+                            // Passes 2, as the other Business fragments do, where the WhatsApp
                             // fragments pass 0.
-                            SavedMedia s = new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 2);
-                            mediaList.add(s);
+                            mediaList.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 2));
                         }
                     }
 
@@ -89,10 +89,8 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    StatusSaverAdapter videoAdapter = new StatusSaverAdapter(getContext(), mediaList);
-                    recyclerView.setAdapter(videoAdapter);
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-                    recyclerView.setLayoutManager(mLayoutManager);
+                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), mediaList));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     // The spinner stops once the listing is shown.
                     hideRefreshing();
                 }
@@ -144,16 +142,16 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
         public File file;
         public long modifiedTime;
 
-        public FileByDate(File f) {
-            file = f;
-            modifiedTime = f.lastModified();
+        public FileByDate(File file) {
+            this.file = file;
+            modifiedTime = file.lastModified();
         }
 
         public int compareTo(Object o) {
             long compareTime = ((FileByDate) o).modifiedTime;
             // Ascending by time; Long.compare is used so large values cannot overflow an int
             // result.
-            return (Long.compare(modifiedTime, compareTime));
+            return Long.compare(modifiedTime, compareTime);
         }
     }
 }

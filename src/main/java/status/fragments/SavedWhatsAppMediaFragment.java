@@ -65,14 +65,12 @@ public class SavedWhatsAppMediaFragment extends Fragment implements SwipeRefresh
                         // Drops four characters on the assumption of a four-character extension:
                         // "clip.mp4" gives "clip"; a shorter name throws.
                         new StringBuilder().append("FileName:").append(files[i].getName().substring(0, files[i].getName().length() - 4));
-                        // Pictures and videos go into one list here, which is why
-                        // StatusSaverAdapter is used below.
+                        // Pictures and videos go into one list here.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif") || files[i].getName().endsWith(".mp4")) {
                             path[0] = "/storage/emulated/0/LY Master/Saver/WhatsApp/" + files[i].getName();
                             // Passes 0, the same value as the live WhatsApp status fragments; the
                             // Business fragments pass 2.
-                            SavedMedia s = new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
-                            mediaList.add(s);
+                            mediaList.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0));
                         }
                     }
 
@@ -91,10 +89,8 @@ public class SavedWhatsAppMediaFragment extends Fragment implements SwipeRefresh
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
-                    recyclerView.setAdapter(mediaAdapter);
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-                    recyclerView.setLayoutManager(mLayoutManager);
+                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), mediaList));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     // The spinner stops once the listing is shown.
                     hideRefreshing();
                 }
@@ -143,15 +139,15 @@ public class SavedWhatsAppMediaFragment extends Fragment implements SwipeRefresh
         public File file;
         public long modifiedTime;
 
-        public FileByDate(File f) {
-            file = f;
-            modifiedTime = f.lastModified();
+        public FileByDate(File file) {
+            this.file = file;
+            modifiedTime = file.lastModified();
         }
 
         public int compareTo(Object o) {
             long compareTime = ((FileByDate) o).modifiedTime;
             // Long.compare gives oldest first and cannot overflow the way subtraction could.
-            return (Long.compare(modifiedTime, compareTime));
+            return Long.compare(modifiedTime, compareTime);
         }
     }
 }

@@ -74,8 +74,7 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                         // letters also passes.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif")) {
                             path[0] = "/storage/emulated/0/WhatsApp/Media/.Statuses/" + files[i].getName();
-                            SavedMedia s = new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
-                            mediaList.add(s);
+                            mediaList.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0));
                         }
                     }
 
@@ -94,10 +93,8 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
-                    recyclerView.setAdapter(mediaAdapter);
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-                    recyclerView.setLayoutManager(mLayoutManager);
+                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), mediaList));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     // The spinner stops once the listing is shown.
                     hideRefreshing();
                 }
@@ -149,15 +146,15 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
         public File file;
         public long modifiedTime;
 
-        public FileByDate(File f) {
-            file = f;
-            modifiedTime = f.lastModified();
+        public FileByDate(File file) {
+            this.file = file;
+            modifiedTime = file.lastModified();
         }
 
         public int compareTo(Object o) {
             long compareTime = ((FileByDate) o).modifiedTime;
             // Ascending order by time; Long.compare keeps large time differences from overflowing.
-            return (Long.compare(modifiedTime, compareTime));
+            return Long.compare(modifiedTime, compareTime);
         }
     }
 }

@@ -86,12 +86,10 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
             File targetFile = new File(targetLocation,sourceFile.getName());
 
             if(sourceFile.isDirectory()){
-                String files[] = sourceFile.list();
+                String[] files = sourceFile.list();
                 int filesLength = files.length;
                 for(int i =0;i < filesLength; i++){
-                    String src1 = (new File(sourceFile,files[i]).getPath());
-                    String dest1 = targetFile.getPath();
-                    copyPath(src1,dest1);
+                    copyPath(new File(sourceFile,files[i]).getPath(),targetFile.getPath());
                 }
             }
             else {
@@ -104,8 +102,8 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
     @Override
     public void onBindViewHolder(PictureViewHolder holder, int position)
     {
-        SavedMedia saveing= items.get(position);
-        Glide.with(context).load(saveing.getPath()).into(holder.image);
+        SavedMedia media= items.get(position);
+        Glide.with(context).load(media.getPath()).into(holder.image);
 
 
     }
@@ -114,8 +112,7 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
     public PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pictures, parent, false);
-        PictureViewHolder vh = new PictureViewHolder(view);
-        return vh;
+        return new PictureViewHolder(view);
     }
     public class PictureViewHolder extends RecyclerView.ViewHolder {
 
@@ -126,96 +123,94 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
         public PictureViewHolder(View view)
         {
             super(view);
-            CardView cardView= (CardView) view.findViewById(R.id.card_view_order_cancel);
-            image = (ImageView) view.findViewById(R.id.imageView);
-            downloadLayout= (LinearLayout) view.findViewById(R.id.btn_download);
+            CardView cardView= view.findViewById(R.id.card_view_order_cancel);
+            image = view.findViewById(R.id.imageView);
+            downloadLayout= view.findViewById(R.id.btn_download);
 
-            hiddenView= (LinearLayout) view.findViewById(R.id.buttonview);
+            hiddenView= view.findViewById(R.id.buttonview);
             // The button row starts hidden for every newly created holder.
             hiddenView.setVisibility(View.GONE);
             downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String path = "";
-                    SavedMedia saver = items.get(getAdapterPosition());
+                    SavedMedia media = items.get(getAdapterPosition());
                     // Only types 0, 1 and 2 choose a folder. Any other type leaves path empty and
                     // still calls copyPath.
-                    if (saver.getType() == 0) {
+                    if (media.getType() == 0) {
                         path = "/storage/emulated/0/LY Master/Saver/WhatsApp/";
-                    }else if (saver.getType()==1){
+                    }else if (media.getType()==1){
                         path = "/storage/emulated/0/LY Master/Saver/Dual WhatsApp/";
-                    }else if (saver.getType()==2){
+                    }else if (media.getType()==2){
                         path = "/storage/emulated/0/LY Master/Saver/WhatsApp Business/";
                     }
-                    copyPath(saver.getPath(),path);
-                    Toast.makeText(context, saver.getPath(), Toast.LENGTH_SHORT).show();
+                    copyPath(media.getPath(),path);
+                    Toast.makeText(context, media.getPath(), Toast.LENGTH_SHORT).show();
 
                 }
             });
 
-            shareLayout= (LinearLayout) view.findViewById(R.id.btn_share);
+            shareLayout= view.findViewById(R.id.btn_share);
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia saver = items.get(getAdapterPosition());
+                    SavedMedia media = items.get(getAdapterPosition());
                     // Only .jpg and .mp4 paths are shared. Any other extension makes the click do
                     // nothing.
-                    if (saver.getPath().endsWith(".jpg")){
-                        shareFile("image/jpg",saver.getPath());
-                    }else if (saver.getPath().endsWith(".mp4")){
-                        shareFile("video/mp4",saver.getPath());
+                    if (media.getPath().endsWith(".jpg")){
+                        shareFile("image/jpg",media.getPath());
+                    }else if (media.getPath().endsWith(".mp4")){
+                        shareFile("video/mp4",media.getPath());
                     }
                 }
             });
 
 
 
-            shareButton = (ImageButton) view.findViewById(R.id.img_btn_share);
+            shareButton = view.findViewById(R.id.img_btn_share);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia saver = items.get(getAdapterPosition());
-                    if (saver.getPath().endsWith(".jpg")){
-                        shareFile("image/jpg",saver.getPath());
-                    }else if (saver.getPath().endsWith(".mp4")){
-                        shareFile("video/mp4",saver.getPath());
+                    SavedMedia media = items.get(getAdapterPosition());
+                    if (media.getPath().endsWith(".jpg")){
+                        shareFile("image/jpg",media.getPath());
+                    }else if (media.getPath().endsWith(".mp4")){
+                        shareFile("video/mp4",media.getPath());
                     }
                 }
             });
 
 
-            downloadButton = (ImageButton) view.findViewById(R.id.img_btn_download);
+            downloadButton = view.findViewById(R.id.img_btn_download);
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String path = "";
-                    SavedMedia saveing = items.get(getAdapterPosition());
+                    SavedMedia media = items.get(getAdapterPosition());
                     // Same type-to-folder mapping as the download layout above. Keep the two in
                     // step.
-                    if (saveing.getType() == 0) {
+                    if (media.getType() == 0) {
                         path = "/storage/emulated/0/LY Master/Saver/WhatsApp/";
-                    }else if (saveing.getType()==1){
+                    }else if (media.getType()==1){
                         path = "/storage/emulated/0/LY Master/Saver/Dual WhatsApp/";
-                    }else if (saveing.getType()==2){
+                    }else if (media.getType()==2){
                         path = "/storage/emulated/0/LY Master/Saver/WhatsApp Business/";
                     }
                     // The scan broadcast is sent only for .jpg and .mp4. Other files are never
                     // copied by this button.
-                    if (saveing.getPath().endsWith(".jpg")){
-                        copyPath(saveing.getPath(),path);
+                    if (media.getPath().endsWith(".jpg")){
+                        copyPath(media.getPath(),path);
                         // This must name the same file copyFile wrote, which uses the source
                         // file's name. It matches only when getName() equals that name without its
                         // extension.
-                        String file = path+saveing.getName()+".jpg";
-                        File imgFile = new  File(file);
+                        File imgFile = new File(path+media.getName()+".jpg");
                         // Asks the media scanner to index the copied file so it appears in
                         // galleries without a rescan.
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
 
-                    }else if (saveing.getPath().endsWith(".mp4")){
-                        copyPath(saveing.getPath(),path);
-                        String file = path +saveing.getName()+".mp4";
-                        File vidFile = new  File(file);
+                    }else if (media.getPath().endsWith(".mp4")){
+                        copyPath(media.getPath(),path);
+                        File vidFile = new File(path +media.getName()+".mp4");
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(vidFile)));
                     }
                 }
@@ -225,15 +220,15 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia save = items.get(getAdapterPosition());
+                    SavedMedia media = items.get(getAdapterPosition());
                     // Records the clicked position before the full-screen view opens.
                     selectedPosition=getAdapterPosition();
                     try {
                         Intent fullScreenIntent = new Intent(context,ImageActivity.class);
-                        fullScreenIntent.putExtra("image",save.getPath());
-                        // Type and atype travel as strings, so the receiving activity must parse
-                        // them.
-                        fullScreenIntent.putExtra("type",""+ save.getType());
+                        fullScreenIntent.putExtra("image",media.getPath());
+                        // Type and atype travel as strings; ImageActivity reads only the image
+                        // extra.
+                        fullScreenIntent.putExtra("type",""+ media.getType());
                         fullScreenIntent.putExtra("atype","1");
 
                         context.startActivity(fullScreenIntent);
@@ -250,14 +245,14 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
         }
     }
 
-    public void shareFile(String type,String imgPath)
+    public void shareFile(String mimeType,String filePath)
     {
-        Intent shareInt = new Intent(Intent.ACTION_SEND);
-        shareInt.setType(type);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(mimeType);
         // The file is passed as a plain file URI, and the chooser lets the user pick the target
         // app.
-        shareInt.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
-        context.startActivity(Intent.createChooser(shareInt, "Share via"));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        context.startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 
 

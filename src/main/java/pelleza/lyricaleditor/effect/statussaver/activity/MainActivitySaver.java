@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.applovin.adview.AppLovinAdView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -77,8 +75,8 @@ public class MainActivitySaver extends FragmentActivity {
     }
 
     protected void attachBaseContext(Context newBase) {
-        // The locale wrapper must be applied here, before any resources are loaded, so layouts and
-        // strings use the wrapped configuration.
+        // The ViewPump wrapper must be applied here, before any layout is inflated, so its
+        // inflation interceptors apply to this activity's views.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
@@ -89,8 +87,8 @@ public class MainActivitySaver extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.savermain);
-        new BannerAdLoader(this, this, (RelativeLayout) findViewById(R.id.banner_ads),
-                (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
+        new BannerAdLoader(this, this, findViewById(R.id.banner_ads),
+                findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -100,11 +98,11 @@ public class MainActivitySaver extends FragmentActivity {
         // Mode is only ever 1, 2 or 3 and picks which pager is visible; any other value would make
         // the mode button do nothing.
         mode = 1;
-        statusPager = (ViewPager) findViewById(R.id.viewPager);
-        businessPager = (ViewPager) findViewById(R.id.viewPagerbusiness);
-        modeIcon = (ImageView) findViewById(R.id.img_chnage);
-        gbPager = (ViewPager) findViewById(R.id.viewPagergb);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        statusPager = findViewById(R.id.viewPager);
+        businessPager = findViewById(R.id.viewPagerbusiness);
+        modeIcon = findViewById(R.id.img_chnage);
+        gbPager = findViewById(R.id.viewPagergb);
+        tabLayout = findViewById(R.id.tabs);
         // ViewPager raises limits below 1 to 1, so each pager still keeps one neighbour page
         // alive.
         statusPager.setOffscreenPageLimit(0);
@@ -122,7 +120,7 @@ public class MainActivitySaver extends FragmentActivity {
         // The single TabLayout follows whichever pager is visible, so each mode switch must rebind
         // it to the newly shown pager.
         tabLayout.setupWithViewPager(statusPager);
-        toolbarTitle = (TextView) findViewById(R.id.toolbartext);
+        toolbarTitle = findViewById(R.id.toolbartext);
 
         // Cycles status -> business -> GB -> status pagers
         findViewById(R.id.btn_mode).setOnClickListener(new View.OnClickListener() {
@@ -131,32 +129,32 @@ public class MainActivitySaver extends FragmentActivity {
                 // rebinds the tabs and swaps the icon, so the three modes cycle 1 to 2 to 3 and
                 // back to 1.
                 if (mode == 1) {
-                    MainActivitySaver.this.mode = 2;
-                    MainActivitySaver.this.toolbarTitle.setText("Business Status Saver");
-                    MainActivitySaver.this.statusPager.setVisibility(View.GONE);
-                    MainActivitySaver.this.gbPager.setVisibility(View.GONE);
-                    MainActivitySaver.this.businessPager.setVisibility(View.VISIBLE);
-                    MainActivitySaver.this.tabLayout.setupWithViewPager(MainActivitySaver.this.businessPager);
+                    mode = 2;
+                    toolbarTitle.setText("Business Status Saver");
+                    statusPager.setVisibility(View.GONE);
+                    gbPager.setVisibility(View.GONE);
+                    businessPager.setVisibility(View.VISIBLE);
+                    tabLayout.setupWithViewPager(businessPager);
                     modeIcon.setImageResource(R.drawable.waicongb);
                 } else if (mode == 2) {
-                    MainActivitySaver.this.mode = 3;
-                    MainActivitySaver.this.toolbarTitle.setText("GB Status Saver");
-                    MainActivitySaver.this.statusPager.setVisibility(View.GONE);
-                    MainActivitySaver.this.gbPager.setVisibility(View.VISIBLE);
-                    MainActivitySaver.this.businessPager.setVisibility(View.GONE);
-                    MainActivitySaver.this.tabLayout.setupWithViewPager(MainActivitySaver.this.gbPager);
+                    mode = 3;
+                    toolbarTitle.setText("GB Status Saver");
+                    statusPager.setVisibility(View.GONE);
+                    gbPager.setVisibility(View.VISIBLE);
+                    businessPager.setVisibility(View.GONE);
+                    tabLayout.setupWithViewPager(gbPager);
                     modeIcon.setImageResource(R.drawable.waiconwhite);
 
                 }else if (mode == 3) {
                     // The title is set here only on returning to mode 1; until the first switch it
                     // keeps whatever the layout supplies.
-                    MainActivitySaver.this.mode = 1;
-                    MainActivitySaver.this.statusPager.setVisibility(View.VISIBLE);
-                    MainActivitySaver.this.gbPager.setVisibility(View.GONE);
-                    MainActivitySaver.this.businessPager.setVisibility(View.GONE);
-                    MainActivitySaver.this.tabLayout.setupWithViewPager(MainActivitySaver.this.statusPager);
+                    mode = 1;
+                    statusPager.setVisibility(View.VISIBLE);
+                    gbPager.setVisibility(View.GONE);
+                    businessPager.setVisibility(View.GONE);
+                    tabLayout.setupWithViewPager(statusPager);
                     modeIcon.setImageResource(R.drawable.waiconbusiness);
-                    MainActivitySaver.this.toolbarTitle.setText("Status Saver");
+                    toolbarTitle.setText("Status Saver");
                 }
             }
         });
