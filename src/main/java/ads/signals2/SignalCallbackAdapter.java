@@ -17,8 +17,8 @@ public class SignalCallbackAdapter extends QueryInfoGenerationCallback {
 
     // failure callback
     @Override
-    public void onFailure(String s) {
-        bid.setError(s);
+    public void onFailure(String errorMessage) {
+        bid.setError(errorMessage);
         // Each bid calls leave exactly once, whether it fails or succeeds, so the group's count
         // returns to zero.
         tracker.leave();

@@ -23,7 +23,7 @@ public class SignalCollector implements ads.signals.SignalCollector {
         this.cache = cache;
     }
 
-    private void loadBid(Context context, String placement, AdFormat size, TaskGroup tracker, Map<String, SignalBid> bids) {
+    private void loadBid(Context context, String placement, AdFormat format, TaskGroup tracker, Map<String, SignalBid> bids) {
         AdRequest request = new AdRequest.Builder().build();
         SignalBid bid = new SignalBid(placement);
         SignalCallbackAdapter callback = new SignalCallbackAdapter(bid, tracker);
@@ -32,7 +32,7 @@ public class SignalCollector implements ads.signals.SignalCollector {
         // callback fires at once.
         cache.putBid(placement, bid);
         bids.put(placement, bid);
-        QueryInfo.generate(context, size, request, callback);
+        QueryInfo.generate(context, format, request, callback);
     }
 
     @Override

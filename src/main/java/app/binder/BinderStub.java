@@ -23,9 +23,8 @@ public class BinderStub extends Binder implements IInterface {
     @Override
     public final boolean onTransact(int code,
                               Parcel data, Parcel reply, int flags) throws RemoteException {
-        // 0xFFFFFF is Binder.LAST_CALL_TRANSACTION. Higher codes are system ones such as
-        // INTERFACE_TRANSACTION, which Binder answers itself.
-        if (code > 0xFFFFFF){
+        // Higher codes are system ones such as INTERFACE_TRANSACTION, which Binder answers itself.
+        if (code > IBinder.LAST_CALL_TRANSACTION){
             //codes above the user transaction range go to super first
             if (super.onTransact(code, data, reply, flags))
                 return true;
@@ -50,7 +49,7 @@ public class BinderStub extends Binder implements IInterface {
 
     /**
      * Processes transaction calls that weren't handled by {@link Binder#onTransact(int, Parcel, Parcel, int)}
-     * where code > 0xFFFFFF, or after {@link Parcel#enforceInterface(String)}
+     * where code > {@link IBinder#LAST_CALL_TRANSACTION}, or after {@link Parcel#enforceInterface(String)}
      * @param code The action to perform.
      * @param data The data to perform the transaction on, with read position set after the interface token, if enforced by {@link BinderStub#onTransact}.
      * @param reply The parcel to write the results of the transaction to.

@@ -33,13 +33,13 @@ public abstract class BaseRequestHandler implements AdLoader {
       this.errorHandler = errorHandler;
    }
 
-   public void request(LoadListener params) {
+   public void request(LoadListener listener) {
       if (this.source != null) {
          // The request pairs the source's bid response with the config's ad data, so config must
          // be non-null even though only source is checked.
-         RequestInfo sdkRequest = new RequestInfo(this.source.getBidResponse(), this.config.getAdData());
-         LoadRequest request = (new LoadRequest.Builder()).setInfo(sdkRequest).build();
-         this.dispatch(params, request);
+         RequestInfo info = new RequestInfo(this.source.getBidResponse(), this.config.getAdData());
+         LoadRequest request = (new LoadRequest.Builder()).setInfo(info).build();
+         this.dispatch(listener, request);
       } else {
          // without a bid source no request can be built
          this.errorHandler.handleError(AdsError.sourceMissing(this.config));

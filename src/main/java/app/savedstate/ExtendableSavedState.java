@@ -30,16 +30,15 @@ public class ExtendableSavedState extends androidx.customview.view.AbsSavedState
         out.writeInt(size);
 
         String[] keys = new String[size];
-        // This local shadows the field, which the loop reaches as this.states.
-        Bundle[] states = new Bundle[size];
+        Bundle[] bundles = new Bundle[size];
 
         for(int i = 0; i < size; i++) {
-            keys[i] = this.states.keyAt(i);
-            states[i] = this.states.valueAt(i);
+            keys[i] = states.keyAt(i);
+            bundles[i] = states.valueAt(i);
         }
 
         out.writeStringArray(keys);
-        out.writeTypedArray(states, 0);
+        out.writeTypedArray(bundles, 0);
     }
 
     public ExtendableSavedState(Parcelable superState) {
@@ -56,13 +55,13 @@ public class ExtendableSavedState extends androidx.customview.view.AbsSavedState
         // first.
         source.readStringArray(keys);
 
-        Bundle[] states = new Bundle[size];
-        source.readTypedArray(states, Bundle.CREATOR);
+        Bundle[] bundles = new Bundle[size];
+        source.readTypedArray(bundles, Bundle.CREATOR);
 
         // Pre-sized to the entry count; a count of zero gives an empty map.
         this.states = new SimpleArrayMap<>(size);
         for(int i = 0; i < size; i++) {
-            this.states.put(keys[i], states[i]);
+            this.states.put(keys[i], bundles[i]);
         }
     }
 

@@ -16,12 +16,12 @@ import errors.AdsErrorHandler;
 
 public class ScarAdLoader extends ScarAdapterBase
 {
-    private SignalCache scarAdHelper = new SignalCache();
-    public ScarAdLoader(AdsErrorHandler builder)
+    private SignalCache signalCache = new SignalCache();
+    public ScarAdLoader(AdsErrorHandler errorHandler)
     {
-        super(builder);
-        // _signalCollector wraps the same helper that the load methods query per placement.
-        this._signalCollector = new SignalCollector(scarAdHelper);
+        super(errorHandler);
+        // _signalCollector wraps the same cache that the load methods query per placement.
+        this._signalCollector = new SignalCollector(signalCache);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class ScarAdLoader extends ScarAdapterBase
     {
         // The adapter is built on the calling thread; only its load is posted through Utils.runOnUiThread.
         final com.unity3d.scar.adapter.v1950.scarads.ScarInterstitialAd adapter =
-                new com.unity3d.scar.adapter.v1950.scarads.ScarInterstitialAd(context, scarAdHelper.getBid(metadata.getPlacementId()), metadata, this._adsErrorHandler, interstitialAdLoadCallback);
+                new com.unity3d.scar.adapter.v1950.scarads.ScarInterstitialAd(context, signalCache.getBid(metadata.getPlacementId()), metadata, this._adsErrorHandler, interstitialAdLoadCallback);
         Utils.runOnUiThread(new Runnable()
         {
             @Override
@@ -53,7 +53,7 @@ public class ScarAdLoader extends ScarAdapterBase
     public void loadRewardedAd(final Context context, final AdConfig metadata, final IScarRewardedAdListenerWrapper rewardedAdLoadCallback)
     {
         // Same flow as the interstitial loader, using the rewarded adapter and callback.
-        final com.unity3d.scar.adapter.v1950.scarads.ScarRewardedAd adapter = new com.unity3d.scar.adapter.v1950.scarads.ScarRewardedAd(context, scarAdHelper.getBid(metadata.getPlacementId()), metadata, this._adsErrorHandler, rewardedAdLoadCallback);
+        final com.unity3d.scar.adapter.v1950.scarads.ScarRewardedAd adapter = new com.unity3d.scar.adapter.v1950.scarads.ScarRewardedAd(context, signalCache.getBid(metadata.getPlacementId()), metadata, this._adsErrorHandler, rewardedAdLoadCallback);
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run()

@@ -59,7 +59,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             }
         };
         AdRequest request = createAdRequest();
-        AppOpenAd.load(this.application, App.appOpenAdUnitId, request, 1, loadCallback);
+        AppOpenAd.load(this.application, App.appOpenAdUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     private boolean wasLoadedWithin(long numHours) {

@@ -48,16 +48,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.cat_img);
-            title = (TextView) itemView.findViewById(R.id.cat_title);
-            clickArea = (LinearLayout) itemView.findViewById(R.id.viewclick);
-            card = (CardView) itemView.findViewById(R.id.card);
+            image = itemView.findViewById(R.id.cat_img);
+            title = itemView.findViewById(R.id.cat_title);
+            clickArea = itemView.findViewById(R.id.viewclick);
+            card = itemView.findViewById(R.id.card);
         }
     }
 
-    public CategoryAdapter(Context context, ArrayList<Category_Model> wallModels, OnCategoryChosenListener listener) {
+    public CategoryAdapter(Context context, ArrayList<Category_Model> categories, OnCategoryChosenListener listener) {
         this.context = context;
-        this.categories = wallModels;
+        this.categories = categories;
         this.listener = listener;
     }
 
@@ -130,7 +130,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      * True only when an active network exists and reports itself connected.
      */
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
 
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();

@@ -16,7 +16,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     Context context;
     Video_Edit.ImagePickListener listener;
 
-    private String urls[];
+    private String[] urls;
     /**
      * Count is kept apart from the array; if it is larger than urls.length, binding past the end
      * throws.
@@ -30,7 +30,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.gallery);
+            image = itemView.findViewById(R.id.gallery);
         }
     }
 

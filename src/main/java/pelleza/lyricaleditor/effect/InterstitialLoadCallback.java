@@ -20,14 +20,14 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         this.context = context;
     }
 
-    InterstitialLoadCallback(Video_Edit video, Context context) {
+    InterstitialLoadCallback(Video_Edit videoEdit, Context context) {
         this.activity = null;
-        videoEdit = video;
+        this.videoEdit = videoEdit;
         this.context = context;
     }
 
     @Override
-    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError interstitialAd) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
         if (activity == null) {
             videoEdit.interstitialAd = null;
             videoEdit.loadUnityAd(context);

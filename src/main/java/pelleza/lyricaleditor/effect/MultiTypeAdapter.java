@@ -56,18 +56,18 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<MultiTypeAdapter.Base
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Auto-unboxing fails with a NullPointerException for a class that was not registered in
         // the constructor.
-        return typeIndex.get(items.get(i).getClass());
+        return typeIndex.get(items.get(position).getClass());
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder baseViewHolder = itemsByType.get(viewType).createViewHolder(parent);
+        BaseViewHolder holder = itemsByType.get(viewType).createViewHolder(parent);
         // Holders need the adapter reference so that a click can call selectItem.
-        baseViewHolder.adapter = this;
-        return baseViewHolder;
+        holder.adapter = this;
+        return holder;
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {

@@ -22,20 +22,20 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
 
     public class SavedVideoViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView myImage;
+        ImageView thumbnail;
         ImageView deleteButton;
 
         public SavedVideoViewHolder(View itemView) {
             super(itemView);
 
-            myImage = (ImageView) itemView.findViewById(R.id.c_myImage);
-            deleteButton = (ImageView) itemView.findViewById(R.id.delete);
+            thumbnail = itemView.findViewById(R.id.c_myImage);
+            deleteButton = itemView.findViewById(R.id.delete);
         }
     }
 
-    public SavedVideoAdapter(Context context, ArrayList<String> wallModels) {
+    public SavedVideoAdapter(Context context, ArrayList<String> paths) {
         this.context = context;
-        this.paths = wallModels;
+        this.paths = paths;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
 
         switch (holder.getItemViewType()) {
             case 1:
-                com.bumptech.glide.Glide.with(context).load(paths.get(position)).into(holder.myImage);
+                com.bumptech.glide.Glide.with(context).load(paths.get(position)).into(holder.thumbnail);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

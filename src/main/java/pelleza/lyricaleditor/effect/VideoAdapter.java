@@ -1,14 +1,12 @@
 package pelleza.lyricaleditor.effect;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,7 +30,7 @@ import pelleza.lyricaleditor.effect.Retrofit.Video_Model;
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    public ArrayList<Video_Model> videos = new ArrayList();
+    public ArrayList<Video_Model> videos = new ArrayList<>();
     private OnVideoClickListener listener;
 
     public interface OnVideoClickListener {
@@ -47,9 +45,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.video_thumb);
-            nameText = (TextView) itemView.findViewById(R.id.video_name);
-            viewsText = (TextView) itemView.findViewById(R.id.viewtext);
+            thumbnail = itemView.findViewById(R.id.video_thumb);
+            nameText = itemView.findViewById(R.id.video_name);
+            viewsText = itemView.findViewById(R.id.viewtext);
         }
     }
 
@@ -60,7 +58,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
               // The loader is created once per holder; ad rows that get recycled keep the ad they
               // first loaded.
-              new NativeAdPresenter(context, (RelativeLayout)  itemView.findViewById(R.id.native_plain));
+              new NativeAdPresenter(context, itemView.findViewById(R.id.native_plain));
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -68,9 +66,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public VideoAdapter(Context context, ArrayList<Video_Model> video_list,OnVideoClickListener listener) {
+    public VideoAdapter(Context context, ArrayList<Video_Model> videos,OnVideoClickListener listener) {
         this.context = context;
-        this.videos = video_list;
+        this.videos = videos;
         this.listener=listener;
     }
 
@@ -102,20 +100,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Abbreviates counts with a metric suffix: 999 gives "999", 1234 gives "1.2k", 15600 gives
      * "15k", 2000000 gives "2M".
      */
-    public static String formatCount(long divideBy) {
-        long value= divideBy;
+    public static String formatCount(long value) {
         // MIN_VALUE cannot be negated, so it is moved up by one before the sign is stripped.
         if (value == Long.MIN_VALUE) return formatCount(Long.MIN_VALUE + 1);
         if (value < 0) return "-" + formatCount(-value);
         if (value < 1000) return Long.toString(value); //deal with easy case
 
         Map.Entry<Long, String> e = SUFFIXES.floorEntry(value);
-        Long divideBy1 = e.getKey();
+        Long divideBy = e.getKey();
         String suffix = e.getValue();
 
         // Divides by a tenth of the unit to keep one extra digit: 1234 / 100 = 12, which reads as
         // 1.2.
-        long truncated = value / (divideBy1 / 10); //the number part of the output times 10
+        long truncated = value / (divideBy / 10); //the number part of the output times 10
         // A decimal is shown only below ten units and when it is non-zero, so 10k and above are
         // shown as whole numbers.
         boolean hasDecimal = truncated < 100 && (truncated / 10d) != (truncated / 10);
@@ -149,11 +146,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     videoViewHolder.nameText.setText(videos.get(holder.getAdapterPosition()).getVname());
                     RequestOptions requestOptions = new RequestOptions().
                             signature(new ObjectKey(holder.getAdapterPosition()));
-                    com.bumptech.glide.RequestBuilder<Drawable> drawableTransitionOptions = com.bumptech.glide.Glide.with(context).
+                    com.bumptech.glide.Glide.with(context).
                             load(videos.get(holder.getAdapterPosition()).getVthumb()).diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .apply(requestOptions);
-
-                    drawableTransitionOptions.into(videoViewHolder.thumbnail);
+                            .apply(requestOptions)
+                            .into(videoViewHolder.thumbnail);
 
                     videoViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -209,7 +205,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
 
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();

@@ -24,8 +24,8 @@ public class mynative_Img {
     @SerializedName("ResponseMsg")
     String ResponseMsg;
 
-    public void setReportData(ArrayList<mynative_Model> category_models) {
-        ReportData = category_models;
+    public void setReportData(ArrayList<mynative_Model> reportData) {
+        ReportData = reportData;
     }
 
     public void setResponseMsg(String responseMsg) {
