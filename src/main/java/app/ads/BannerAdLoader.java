@@ -117,7 +117,7 @@ public class BannerAdLoader {
                 container.setVisibility(View.GONE);
 
                 // The null-container and empty-list checks happen inside showCustomBannerAd.
-                if (App.customAdColumns != null && App.enabledFlag.equalsIgnoreCase("true"))
+                if (App.customAdColumns != null && App.customAdsEnabled.equalsIgnoreCase("true"))
                 {
                     showCustomBannerAd();
                 }

@@ -175,9 +175,9 @@ public class NativeAdPresenter {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Fall back to a custom ad when enabled and available.
-                if (App.customAdColumns != null && App.enabledFlag.equalsIgnoreCase("true"))
+                if (App.customAdColumns != null && App.customAdsEnabled.equalsIgnoreCase("true"))
                 {
-                    // The custom fallback needs four things: a non-null list, enabledFlag equal to
+                    // The custom fallback needs four things: a non-null list, customAdsEnabled equal to
                     // "true" ignoring case, a container, and at least one entry.
                     if (container != null){
                         if(!App.customAdColumns.isEmpty()) {

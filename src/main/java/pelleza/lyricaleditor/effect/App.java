@@ -41,7 +41,7 @@ public class App extends Application {
         }
 
 
-    public static String label;
+    public static String admobAppId;
     /**
      * Static mutable ad state shared across screens; it is reset only when the process restarts.
      */
@@ -54,7 +54,7 @@ public class App extends Application {
     public static String folderName = "LY Master/";
     public static Video_Model defaultVideo;
 
-    public static String enabledFlag = "true";
+    public static String customAdsEnabled = "true";
 
     public static ArrayList<CustomadsColumname> customAdColumns = new ArrayList<>();
 
@@ -68,7 +68,7 @@ public class App extends Application {
     public static String bannerPlacementId = "Banner_Android";
     public static String interstitialPlacementId = "Interstitial_Android";
 
-    public static String deviceTestId = "YOUR_DEVICE_TEST_ID";
+    public static String appLovinZoneId = "YOUR_DEVICE_TEST_ID";
 
 
 
@@ -90,7 +90,7 @@ public class App extends Application {
                 application = this;
 
                 // Both timeouts are 30000 ms, so each is 30 seconds.
-                downloader.PRDownloader.initialize(this, downloader.PRDownloaderConfig.newBuilder().setReadTimeout(30000).setConnectTimeout(30000).build());
+                com.downloader.PRDownloader.initialize(this, com.downloader.PRDownloaderConfig.newBuilder().setReadTimeout(30000).setConnectTimeout(30000).build());
 
                 // An empty builder gives a policy with no checks, replacing any VM policy set
                 // earlier.

@@ -528,12 +528,11 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
 
     /**
      * This is the last network source in the fallback chain, reached only after a Unity load
-     * fails. App.deviceTestId is used as the zone id. Each call replaces
-     * applovinInterstitialDialog with a new one.
+     * fails. Each call replaces applovinInterstitialDialog with a new one.
      */
     public void loadApplovinAd(Context context) {
         applovinInterstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
-        AppLovinSdk.getInstance(context).getAdService().loadNextAdForZoneId(App.deviceTestId,
+        AppLovinSdk.getInstance(context).getAdService().loadNextAdForZoneId(App.appLovinZoneId,
                 new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd ad) {
@@ -916,8 +915,8 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                     try {
 
                                         // The custom fallback needs a non-null list and
-                                        // enabledFlag equal to "true", ignoring case.
-                                        if ((App.customAdColumns != null) && (App.enabledFlag.equalsIgnoreCase("true"))) {
+                                        // customAdsEnabled equal to "true", ignoring case.
+                                        if ((App.customAdColumns != null) && (App.customAdsEnabled.equalsIgnoreCase("true"))) {
                                             if ((customAdsLayout != null) && !(App.customAdColumns.isEmpty())) {
 
                                                 App.adCounter = 0;
@@ -1084,7 +1083,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
 
                     try {
                         customadsmodel adsConfig = response.body();
-                        App.label = adsConfig.Appid_admob;
+                        App.admobAppId = adsConfig.Appid_admob;
                         App.interstitialAdUnitId = adsConfig.Interstitial_admob;
                         App.bannerAdUnitId = adsConfig.Banner_admob;
                         App.nativeAdUnitId = adsConfig.Native_admob;
@@ -1092,8 +1091,8 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                         App.unityGameId = adsConfig.UnityId;
                         App.bannerPlacementId = adsConfig.Unity_Banner_Id;
                         App.interstitialPlacementId = adsConfig.Unity_Interstitial_Id;
-                        App.deviceTestId = adsConfig.Applovin_zoneid;
-                        App.enabledFlag = adsConfig.custom_ads;
+                        App.appLovinZoneId = adsConfig.Applovin_zoneid;
+                        App.customAdsEnabled = adsConfig.custom_ads;
                         App.customAdColumns = adsConfig.items_custom;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1249,7 +1248,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                                         } else {
                                             try {
 
-                                                if ((App.customAdColumns != null) && (App.enabledFlag.equalsIgnoreCase("true"))) {
+                                                if ((App.customAdColumns != null) && (App.customAdsEnabled.equalsIgnoreCase("true"))) {
                                                     if ((customAdsLayout != null) && !(App.customAdColumns.isEmpty())) {
 
                                                         App.adCounter = 0;

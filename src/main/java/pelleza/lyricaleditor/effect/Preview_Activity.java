@@ -49,14 +49,14 @@ import java.util.TreeMap;
 import app.ads.BannerAdLoader;
 import app.ads.NativeAdPresenter;
 
-import downloader.Error;
-import downloader.OnCancelListener;
-import downloader.OnDownloadListener;
-import downloader.OnPauseListener;
-import downloader.OnProgressListener;
-import downloader.OnStartOrResumeListener;
-import downloader.PRDownloader;
-import downloader.Progress;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import pelleza.lyricaleditor.effect.Retrofit.APIClient;
 

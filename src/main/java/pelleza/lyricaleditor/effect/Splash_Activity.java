@@ -91,7 +91,7 @@ public class Splash_Activity extends Activity {
                         // The App fields are set before MainActivity starts, so it reads the
                         // fetched values. On failure or a null body they keep whatever they held
                         // before.
-                        App.label = model.Appid_admob;
+                        App.admobAppId = model.Appid_admob;
                         App.interstitialAdUnitId = model.Interstitial_admob;
                         App.bannerAdUnitId = model.Banner_admob;
                         App.nativeAdUnitId = model.Native_admob;
@@ -99,8 +99,8 @@ public class Splash_Activity extends Activity {
                         App.unityGameId = model.UnityId;
                         App.bannerPlacementId = model.Unity_Banner_Id;
                         App.interstitialPlacementId = model.Unity_Interstitial_Id;
-                        App.deviceTestId = model.Applovin_zoneid;
-                        App.enabledFlag = model.custom_ads;
+                        App.appLovinZoneId = model.Applovin_zoneid;
+                        App.customAdsEnabled = model.custom_ads;
                         App.customAdColumns = model.items_custom;
 
                         try {

@@ -408,7 +408,7 @@ public class Video_Edit extends Activity {
                                         appLovinInterstitialDialog.showAndRender(appLovinAd);
                                     } else {
                                         try {
-                                            if (App.customAdColumns != null && App.enabledFlag.equalsIgnoreCase("true")) {
+                                            if (App.customAdColumns != null && App.customAdsEnabled.equalsIgnoreCase("true")) {
                                                 if (customAdLayout != null && !App.customAdColumns.isEmpty()) {
                                                     App.adCounter = 0;
                                                     cn.jzvd.Jzvd.releaseAllVideos();
@@ -597,7 +597,7 @@ public class Video_Edit extends Activity {
                 Video_Edit.this.appLovinAd = null;
             }
         };
-        AppLovinSdk.getInstance(context).getAdService().loadNextAdForZoneId(App.deviceTestId, appLovinAdListener);
+        AppLovinSdk.getInstance(context).getAdService().loadNextAdForZoneId(App.appLovinZoneId, appLovinAdListener);
     }
 
     public void loadUnityAd(Context context) {
@@ -813,7 +813,7 @@ public class Video_Edit extends Activity {
                             appLovinInterstitialDialog.showAndRender(appLovinAd);
                         } else {
                             try {
-                                if (App.customAdColumns != null && App.enabledFlag.equalsIgnoreCase("true")) {
+                                if (App.customAdColumns != null && App.customAdsEnabled.equalsIgnoreCase("true")) {
                                     if (customAdLayout != null && !App.customAdColumns.isEmpty()) {
                                         App.adCounter = 0;
                                         int minValue = 0;

@@ -150,7 +150,7 @@ public class EditorTest {
         ad.appname = "Ad";
         ad.action = "Install";
         App.customAdColumns.add(ad);
-        App.enabledFlag = "true";
+        App.customAdsEnabled = "true";
         App.adCounter = App.adFirstPosition;
         editor.saveCard.performClick();
         assertTrue(editor.progressDialog.isShowing());

@@ -28,10 +28,10 @@ public class StartTest {
         Splash_Activity splash = controller.setup().get();
         MainActivity main = TestHost.next(splash, MainActivity.class);
         assertNotNull(App.getApplication());
-        assertEquals("true", App.enabledFlag);
+        assertEquals("true", App.customAdsEnabled);
         assertEquals(2, App.customAdColumns.size());
         // each field of stubs/server/data/config.properties lands in its App field
-        assertEquals("ca-app-pub-3940256099942544~3347511713", App.label);
+        assertEquals("ca-app-pub-3940256099942544~3347511713", App.admobAppId);
         assertEquals("ca-app-pub-3940256099942544/1033173712", App.interstitialAdUnitId);
         assertEquals("ca-app-pub-3940256099942544/6300978111", App.bannerAdUnitId);
         assertEquals("ca-app-pub-3940256099942544/2247696110", App.nativeAdUnitId);
@@ -39,7 +39,7 @@ public class StartTest {
         assertEquals("4374881", App.unityGameId);
         assertEquals("Banner_Android", App.bannerPlacementId);
         assertEquals("Interstitial_Android", App.interstitialPlacementId);
-        assertEquals("stub_zone", App.deviceTestId);
+        assertEquals("stub_zone", App.appLovinZoneId);
         assertEquals("Photo Frame Studio", App.customAdColumns.get(0).getAppname());
         assertEquals("true", App.customAdColumns.get(1).getQureka());
     }

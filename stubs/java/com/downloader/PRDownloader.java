@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader (the library is not served here): real HTTP downloads, each on its
  * own background thread, with the listeners called on the main thread. */
-package downloader;
+package com.downloader;
 
 import android.content.Context;
 

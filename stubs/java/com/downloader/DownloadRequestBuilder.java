@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader's DownloadRequestBuilder (the library is not served here): what
  * PRDownloader.download(url, dirPath, fileName) gives; build() makes the request. */
-package downloader;
+package com.downloader;
 
 public class DownloadRequestBuilder {
 

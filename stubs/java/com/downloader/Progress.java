@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader's Progress (the library is not served here): bytes written so far and
  * the full length the server announced (-1 when it announced none). */
-package downloader;
+package com.downloader;
 
 public class Progress {
 

@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader's OnDownloadListener (the library is not served here): told, on the
  * main thread, that a download completed or failed. */
-package downloader;
+package com.downloader;
 
 public interface OnDownloadListener {
 

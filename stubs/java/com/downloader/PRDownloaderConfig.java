@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader's PRDownloaderConfig (the library is not served here): the connect and
  * read timeouts, in milliseconds, that every download uses. */
-package downloader;
+package com.downloader;
 
 public class PRDownloaderConfig {
 

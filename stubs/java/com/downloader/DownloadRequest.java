@@ -2,7 +2,7 @@
  * dirPath/fileName (through fileName + ".temp", renamed when complete) with HttpURLConnection and
  * the configured timeouts; pause keeps the partial file and resume continues it with a Range
  * request; cancel deletes it. Listeners run on the main thread. */
-package downloader;
+package com.downloader;
 
 import android.os.Handler;
 import android.os.Looper;
