@@ -1144,10 +1144,10 @@ public class Video_Edit extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9162 is the gallery pick, which leads to cropping; 203 is the crop result.
+        // 9162 is the gallery pick, which leads to cropping; then the crop result comes back.
         if (requestCode == 9162 && resultCode == RESULT_OK) {
             cropImage(data.getData());
-        } else if (requestCode == 203) {
+        } else if (requestCode == ImageCropper.CROP_REQUEST_CODE) {
             if (data == null) {
                 return;
             }
@@ -1178,7 +1178,7 @@ public class Video_Edit extends Activity {
                     e.printStackTrace();
                 }
             }
-        } else if (resultCode == 204) {
+        } else if (resultCode == ImageCropper.CROP_ERROR_RESULT_CODE) {
             ImageCropper.getResult(data).getError();
         }
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import pelleza.lyricaleditor.effect.statussaver.activity.MainActivitySaver;
 
-/** The home screen's jobs against the server stand-in, from the splash on. */
+/** The home screen against the server stand-in, from the splash on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before

@@ -20,8 +20,8 @@ import java.io.InputStream;
  */
 public class ImageCropper {
 
-    private static final int CROP_REQUEST_CODE = 203;
-    private static final int CROP_ERROR_RESULT_CODE = 204;
+    public static final int CROP_REQUEST_CODE = 203;
+    public static final int CROP_ERROR_RESULT_CODE = 204;
     private static final String EXTRA_SOURCE = "cropper_source";
     private static final String EXTRA_RATIO_X = "cropper_ratio_x";
     private static final String EXTRA_RATIO_Y = "cropper_ratio_y";
