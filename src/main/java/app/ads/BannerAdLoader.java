@@ -56,10 +56,10 @@ public class BannerAdLoader {
         this.activity = activity;
     }
 
-    private boolean isPackageInstalled(String packageName) {
+    private boolean isPackageInstalled(String packagename) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -119,7 +119,7 @@ public class BannerAdLoader {
                 // The null-container and empty-list checks happen inside showCustomBannerAd.
                 if (App.customAdColumns != null && App.customAdsEnabled.equalsIgnoreCase("true"))
                 {
-                    showCustomBannerAd();
+                        showCustomBannerAd();
                 }
             }
         });
@@ -142,7 +142,7 @@ public class BannerAdLoader {
                     // 0, which would throw.
                     int randomInt = random.nextInt((max - min) + 1) + min;
                     View adView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                            .inflate(R.layout.custom_banner_ad, null);
+                            .inflate(R.layout.custom_banner_ad, (ViewGroup) null);
                     Glide.with(App.getApplication())
                             .load("" + App.customAdColumns.get(randomInt).getIcon()).into((ImageView) adView.findViewById(R.id.img_icon));
                     ((TextView) adView.findViewById(R.id.txtappname)).setText(App.customAdColumns.get(randomInt).getAppname());
@@ -150,7 +150,7 @@ public class BannerAdLoader {
 
                     ((Button) adView.findViewById(R.id.btninstall)).setText(App.customAdColumns.get(randomInt).getAction());
 
-                    adView.findViewById(R.id.btninstall).setOnClickListener(new View.OnClickListener() {
+                    ((Button) adView.findViewById(R.id.btninstall)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (App.customAdColumns.get(randomInt).getQureka().equalsIgnoreCase("true")) {

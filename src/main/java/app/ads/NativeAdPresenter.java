@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -51,10 +52,10 @@ public class NativeAdPresenter {
     /**
      * Only whether the lookup throws NameNotFoundException matters; the returned info is ignored.
      */
-    private boolean isPackageInstalled(String packageName) {
+    private boolean isPackageInstalled(String packagename) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -64,7 +65,7 @@ public class NativeAdPresenter {
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Every asset view is registered and filled before setNativeAd near the end, which binds
         // the ad to these views.
-        adView.setMediaView(adView.findViewById(R.id.ad_media));
+        adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -205,7 +206,7 @@ public class NativeAdPresenter {
             int randomInt = random.nextInt((max - min) + 1) + min;
 
             View adView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                    .inflate(R.layout.custom_native_ad, null);
+                    .inflate(R.layout.custom_native_ad, (ViewGroup) null);
             // Concatenation turns the value into a String; a null field loads the literal "null".
             Glide.with(App.getApplication())
                     .load("" + App.customAdColumns.get(randomInt).getIcon()).into((ImageView) adView.findViewById(R.id.img_icon));
@@ -218,7 +219,7 @@ public class NativeAdPresenter {
 
             ((Button) adView.findViewById(R.id.btninstall)).setText(App.customAdColumns.get(randomInt).getAction());
 
-            adView.findViewById(R.id.btninstall).setOnClickListener(new View.OnClickListener() {
+            ((Button) adView.findViewById(R.id.btninstall)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Entries flagged "true" open in a Chrome Custom Tab when Chrome is installed;

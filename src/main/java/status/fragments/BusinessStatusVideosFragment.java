@@ -57,8 +57,7 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
             Arrays.sort(allFiles);
             for (int i = 0; i < files.length; i++) {
                 files[i] = allFiles[i].file;
-            }
-            new AsyncTask<Void, Void, Void>() {
+            }new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     for (int i = files.length - 1; i >= 0; i--) {
@@ -71,7 +70,8 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
                             path[0] = "/storage/emulated/0/WhatsApp Business/Media/.Statuses/" + files[i].getName();
                             // Passes 2, as the other Business fragments do, where the WhatsApp
                             // fragments pass 0.
-                            mediaList.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 2));
+                            SavedMedia s = new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 2);
+                            mediaList.add(s);
                         }
                     }
 
@@ -89,8 +89,10 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), mediaList));
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                    StatusSaverAdapter videoAdapter = new StatusSaverAdapter(getContext(), mediaList);
+                    recyclerView.setAdapter(videoAdapter);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
+                    recyclerView.setLayoutManager(mLayoutManager);
                     // The spinner stops once the listing is shown.
                     hideRefreshing();
                 }
@@ -142,16 +144,16 @@ public class BusinessStatusVideosFragment extends Fragment implements SwipeRefre
         public File file;
         public long modifiedTime;
 
-        public FileByDate(File file) {
-            this.file = file;
-            modifiedTime = file.lastModified();
+        public FileByDate(File f) {
+            file = f;
+            modifiedTime = f.lastModified();
         }
 
         public int compareTo(Object o) {
             long compareTime = ((FileByDate) o).modifiedTime;
             // Ascending by time; Long.compare is used so large values cannot overflow an int
             // result.
-            return Long.compare(modifiedTime, compareTime);
+            return (Long.compare(modifiedTime, compareTime));
         }
     }
 }

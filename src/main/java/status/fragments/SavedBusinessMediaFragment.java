@@ -71,7 +71,8 @@ public class SavedBusinessMediaFragment extends Fragment implements SwipeRefresh
                             path[0] = "/storage/emulated/0/LY Master/Saver/WhatsApp Business/" + files[i].getName();
                             // The last argument is 2 here, while the plain WhatsApp fragments pass
                             // 0.
-                            mediaList.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 2));
+                            SavedMedia s = new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 2);
+                            mediaList.add(s);
                         }
                     }
 
@@ -90,8 +91,10 @@ public class SavedBusinessMediaFragment extends Fragment implements SwipeRefresh
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), mediaList));
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
+                    recyclerView.setAdapter(mediaAdapter);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
+                    recyclerView.setLayoutManager(mLayoutManager);
                     // The spinner stops once the listing is shown.
                     hideRefreshing();
                 }
@@ -141,16 +144,16 @@ public class SavedBusinessMediaFragment extends Fragment implements SwipeRefresh
         public File file;
         public long modifiedTime;
 
-        public FileByDate(File file) {
-            this.file = file;
-            modifiedTime = file.lastModified();
+        public FileByDate(File f) {
+            file = f;
+            modifiedTime = f.lastModified();
         }
 
         public int compareTo(Object o) {
             long compareTime = ((FileByDate) o).modifiedTime;
             // Long.compare avoids the overflow that subtracting two long times and casting to int
             // could cause.
-            return Long.compare(modifiedTime, compareTime);
+            return (Long.compare(modifiedTime, compareTime));
         }
     }
 }

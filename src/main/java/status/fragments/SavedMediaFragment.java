@@ -43,40 +43,41 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
 
             File[] listed = statusDir.listFiles();
             // listFiles() returns null when the folder cannot be read; an empty array is used instead.
-            File[] files = listed != null ? listed : new File[0];
+            File[] fileNames = listed != null ? listed : new File[0];
             // The builder result is discarded.
-            new StringBuilder().append("Size: ").append(files.length);
+            new StringBuilder().append("Size: ").append(fileNames.length);
 
-            FileByDate[] fileByDates = new FileByDate[files.length];
-            for (int i = 0; i < files.length; i++) {
-                fileByDates[i] = new FileByDate(files[i]);
+            FileByDate fileByDates[] = new FileByDate[fileNames.length];
+            for (int i = 0; i < fileNames.length; i++) {
+                fileByDates[i] = new FileByDate(fileNames[i]);
             }
 
             // Sorts oldest first by last-modified time, so reading the array backwards below gives
             // newest first.
             Arrays.sort(fileByDates);
-            for (int i = 0; i < files.length; i++) {
-                files[i] = fileByDates[i].file;
+            for (int i = 0; i < fileNames.length; i++) {
+                fileNames[i] = fileByDates[i].file;
             }
 
             new AsyncTask<Void, Void, Void>() {
 
-                String[] path = {""};
+                String path[] = {""};
 
                 @Override
                 protected Void doInBackground(Void... voids) {
 
                     // Walks from the end so the newest saved files are added first.
-                    for (int i = files.length - 1; i >= 0; i--) {
+                    for (int i = fileNames.length - 1; i >= 0; i--) {
 
-                        new StringBuilder().append("FileName:").append(files[i].getName());
+                        new StringBuilder().append("FileName:").append(fileNames[i].getName());
                         // Dropping the last four characters removes the extension only for
                         // three-letter extensions with a dot.
-                        new StringBuilder().append("FileName:").append(files[i].getName().substring(0, files[i].getName().length() - 4));
+                        new StringBuilder().append("FileName:").append(fileNames[i].getName().substring(0, fileNames[i].getName().length() - 4));
                         // Unlike the status fragments, this accepts both images and mp4 videos.
-                        if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif") || files[i].getName().endsWith(".mp4")) {
-                            path[0] = "/storage/emulated/0/LY Master/Saver/Dual WhatsApp/" + files[i].getName();
-                            statusItems.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 1));
+                        if (fileNames[i].getName().endsWith(".jpg") || fileNames[i].getName().endsWith("gif") || fileNames[i].getName().endsWith(".mp4")) {
+                            path[0] = "/storage/emulated/0/LY Master/Saver/Dual WhatsApp/" + fileNames[i].getName();
+                            SavedMedia statusItem = new SavedMedia(path[0], fileNames[i].getName().substring(0, fileNames[i].getName().length() - 4), 1);
+                            statusItems.add(statusItem);
                         }
                     }
                     return null;
@@ -95,9 +96,11 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
                         emptyText.setVisibility(View.GONE);
                     }
 
-                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), statusItems));
+                    StatusSaverAdapter statusAdapter = new StatusSaverAdapter(getContext(), statusItems);
+                    recyclerView.setAdapter(statusAdapter);
 
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+                    recyclerView.setLayoutManager(layoutManager);
                     // The spinner stops once the listing is shown.
                     finishLoading();
                 }
@@ -131,7 +134,7 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
 
         recyclerView = view.findViewById(R.id.rv_status);
 
-        refreshLayout = view.findViewById(R.id.contentView);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.contentView);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(Color.parseColor("#6CA0F7"), Color.parseColor("#00FEFE"), Color.parseColor("#FE62FF"));
 
@@ -159,9 +162,9 @@ public class SavedMediaFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
         public int compareTo(Object object) {
-            long otherLastModified = ((FileByDate) object).lastModified;
+            long f = ((FileByDate) object).lastModified;
             // Ascending order, where the older file compares as smaller.
-            return Long.compare(lastModified, otherLastModified);
+            return Long.compare(lastModified, f);
 
 
         }

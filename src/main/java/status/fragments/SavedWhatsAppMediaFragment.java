@@ -70,7 +70,8 @@ public class SavedWhatsAppMediaFragment extends Fragment implements SwipeRefresh
                             path[0] = "/storage/emulated/0/LY Master/Saver/WhatsApp/" + files[i].getName();
                             // Passes 0, the same value as the live WhatsApp status fragments; the
                             // Business fragments pass 2.
-                            mediaList.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0));
+                            SavedMedia s = new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
+                            mediaList.add(s);
                         }
                     }
 
@@ -89,8 +90,10 @@ public class SavedWhatsAppMediaFragment extends Fragment implements SwipeRefresh
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), mediaList));
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
+                    recyclerView.setAdapter(mediaAdapter);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
+                    recyclerView.setLayoutManager(mLayoutManager);
                     // The spinner stops once the listing is shown.
                     hideRefreshing();
                 }
@@ -139,15 +142,15 @@ public class SavedWhatsAppMediaFragment extends Fragment implements SwipeRefresh
         public File file;
         public long modifiedTime;
 
-        public FileByDate(File file) {
-            this.file = file;
-            modifiedTime = file.lastModified();
+        public FileByDate(File f) {
+            file = f;
+            modifiedTime = f.lastModified();
         }
 
         public int compareTo(Object o) {
             long compareTime = ((FileByDate) o).modifiedTime;
             // Long.compare gives oldest first and cannot overflow the way subtraction could.
-            return Long.compare(modifiedTime, compareTime);
+            return (Long.compare(modifiedTime, compareTime));
         }
     }
 }

@@ -74,7 +74,8 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                         // letters also passes.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif")) {
                             path[0] = "/storage/emulated/0/WhatsApp/Media/.Statuses/" + files[i].getName();
-                            mediaList.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0));
+                            SavedMedia s = new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
+                            mediaList.add(s);
                         }
                     }
 
@@ -93,8 +94,10 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), mediaList));
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                    StatusSaverAdapter mediaAdapter = new StatusSaverAdapter(getContext(), mediaList);
+                    recyclerView.setAdapter(mediaAdapter);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
+                    recyclerView.setLayoutManager(mLayoutManager);
                     // The spinner stops once the listing is shown.
                     hideRefreshing();
                 }
@@ -146,15 +149,15 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
         public File file;
         public long modifiedTime;
 
-        public FileByDate(File file) {
-            this.file = file;
-            modifiedTime = file.lastModified();
+        public FileByDate(File f) {
+            file = f;
+            modifiedTime = f.lastModified();
         }
 
         public int compareTo(Object o) {
             long compareTime = ((FileByDate) o).modifiedTime;
             // Ascending order by time; Long.compare keeps large time differences from overflowing.
-            return Long.compare(modifiedTime, compareTime);
+            return (Long.compare(modifiedTime, compareTime));
         }
     }
 }

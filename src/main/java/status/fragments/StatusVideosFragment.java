@@ -72,7 +72,8 @@ public class StatusVideosFragment extends Fragment implements SwipeRefreshLayout
                         // those.
                         if (files[i].getName().endsWith(".mp4")) {
                             path[0] = "/storage/emulated/0/WhatsApp/Media/.Statuses/" + files[i].getName();
-                            mediaList.add(new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0));
+                            SavedMedia s = new SavedMedia(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
+                            mediaList.add(s);
                         }
                     }
 
@@ -91,8 +92,10 @@ public class StatusVideosFragment extends Fragment implements SwipeRefreshLayout
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    recyclerView.setAdapter(new StatusSaverAdapter(getContext(), mediaList));
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                    StatusSaverAdapter videoAdapter = new StatusSaverAdapter(getContext(), mediaList);
+                    recyclerView.setAdapter(videoAdapter);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
+                    recyclerView.setLayoutManager(mLayoutManager);
                     // The spinner stops once the listing is shown.
                     hideRefreshing();
                 }
@@ -144,15 +147,15 @@ public class StatusVideosFragment extends Fragment implements SwipeRefreshLayout
         public File file;
         public long modifiedTime;
 
-        public FileByDate(File file) {
-            this.file = file;
-            modifiedTime = file.lastModified();
+        public FileByDate(File f) {
+            file = f;
+            modifiedTime = f.lastModified();
         }
 
         public int compareTo(Object o) {
             long compareTime = ((FileByDate) o).modifiedTime;
             // Oldest first; Long.compare avoids overflow from subtracting long times.
-            return Long.compare(modifiedTime, compareTime);
+            return (Long.compare(modifiedTime, compareTime));
         }
     }
 }

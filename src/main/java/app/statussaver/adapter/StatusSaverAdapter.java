@@ -102,8 +102,8 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
     @Override
     public void onBindViewHolder(PictureViewHolder holder, int position)
     {
-        SavedMedia media= items.get(position);
-        Glide.with(context).load(media.getPath()).into(holder.image);
+        SavedMedia saver= items.get(position);
+        Glide.with(context).load(saver.getPath()).into(holder.image);
 
 
     }
@@ -123,94 +123,94 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
         public PictureViewHolder(View view)
         {
             super(view);
-            CardView cardView= view.findViewById(R.id.card_view_order_cancel);
-            image = view.findViewById(R.id.imageView);
-            downloadLayout= view.findViewById(R.id.btn_download);
+            CardView cardView= (CardView) view.findViewById(R.id.card_view_order_cancel);
+            image = (ImageView) view.findViewById(R.id.imageView);
+            downloadLayout= (LinearLayout) view.findViewById(R.id.btn_download);
 
-            hiddenView= view.findViewById(R.id.buttonview);
+            hiddenView= (LinearLayout) view.findViewById(R.id.buttonview);
             // The button row starts hidden for every newly created holder.
             hiddenView.setVisibility(View.GONE);
             downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String path = "";
-                    SavedMedia media = items.get(getAdapterPosition());
+                    SavedMedia saver = items.get(getAdapterPosition());
                     // Only types 0, 1 and 2 choose a folder. Any other type leaves path empty and
                     // still calls copyPath.
-                    if (media.getType() == 0) {
+                    if (saver.getType() == 0) {
                         path = "/storage/emulated/0/LY Master/Saver/WhatsApp/";
-                    }else if (media.getType()==1){
+                    }else if (saver.getType()==1){
                         path = "/storage/emulated/0/LY Master/Saver/Dual WhatsApp/";
-                    }else if (media.getType()==2){
+                    }else if (saver.getType()==2){
                         path = "/storage/emulated/0/LY Master/Saver/WhatsApp Business/";
                     }
-                    copyPath(media.getPath(),path);
-                    Toast.makeText(context, media.getPath(), Toast.LENGTH_SHORT).show();
+                    copyPath(saver.getPath(),path);
+                    Toast.makeText(context, saver.getPath(), Toast.LENGTH_SHORT).show();
 
                 }
             });
 
-            shareLayout= view.findViewById(R.id.btn_share);
+            shareLayout= (LinearLayout) view.findViewById(R.id.btn_share);
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia media = items.get(getAdapterPosition());
+                    SavedMedia saver = items.get(getAdapterPosition());
                     // Only .jpg and .mp4 paths are shared. Any other extension makes the click do
                     // nothing.
-                    if (media.getPath().endsWith(".jpg")){
-                        shareFile("image/jpg",media.getPath());
-                    }else if (media.getPath().endsWith(".mp4")){
-                        shareFile("video/mp4",media.getPath());
+                    if (saver.getPath().endsWith(".jpg")){
+                        shareFile("image/jpg",saver.getPath());
+                    }else if (saver.getPath().endsWith(".mp4")){
+                        shareFile("video/mp4",saver.getPath());
                     }
                 }
             });
 
 
 
-            shareButton = view.findViewById(R.id.img_btn_share);
+            shareButton = (ImageButton) view.findViewById(R.id.img_btn_share);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia media = items.get(getAdapterPosition());
-                    if (media.getPath().endsWith(".jpg")){
-                        shareFile("image/jpg",media.getPath());
-                    }else if (media.getPath().endsWith(".mp4")){
-                        shareFile("video/mp4",media.getPath());
+                    SavedMedia saver = items.get(getAdapterPosition());
+                    if (saver.getPath().endsWith(".jpg")){
+                        shareFile("image/jpg",saver.getPath());
+                    }else if (saver.getPath().endsWith(".mp4")){
+                        shareFile("video/mp4",saver.getPath());
                     }
                 }
             });
 
 
-            downloadButton = view.findViewById(R.id.img_btn_download);
+            downloadButton = (ImageButton) view.findViewById(R.id.img_btn_download);
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String path = "";
-                    SavedMedia media = items.get(getAdapterPosition());
+                    SavedMedia saver = items.get(getAdapterPosition());
                     // Same type-to-folder mapping as the download layout above. Keep the two in
                     // step.
-                    if (media.getType() == 0) {
+                    if (saver.getType() == 0) {
                         path = "/storage/emulated/0/LY Master/Saver/WhatsApp/";
-                    }else if (media.getType()==1){
+                    }else if (saver.getType()==1){
                         path = "/storage/emulated/0/LY Master/Saver/Dual WhatsApp/";
-                    }else if (media.getType()==2){
+                    }else if (saver.getType()==2){
                         path = "/storage/emulated/0/LY Master/Saver/WhatsApp Business/";
                     }
                     // The scan broadcast is sent only for .jpg and .mp4. Other files are never
                     // copied by this button.
-                    if (media.getPath().endsWith(".jpg")){
-                        copyPath(media.getPath(),path);
+                    if (saver.getPath().endsWith(".jpg")){
+                        copyPath(saver.getPath(),path);
                         // This must name the same file copyFile wrote, which uses the source
                         // file's name. It matches only when getName() equals that name without its
                         // extension.
-                        File imgFile = new File(path+media.getName()+".jpg");
+                        File imgFile = new File(path+saver.getName()+".jpg");
                         // Asks the media scanner to index the copied file so it appears in
                         // galleries without a rescan.
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
 
-                    }else if (media.getPath().endsWith(".mp4")){
-                        copyPath(media.getPath(),path);
-                        File vidFile = new File(path +media.getName()+".mp4");
+                    }else if (saver.getPath().endsWith(".mp4")){
+                        copyPath(saver.getPath(),path);
+                        File vidFile = new File(path +saver.getName()+".mp4");
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(vidFile)));
                     }
                 }
@@ -220,15 +220,15 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SavedMedia media = items.get(getAdapterPosition());
+                    SavedMedia saver = items.get(getAdapterPosition());
                     // Records the clicked position before the full-screen view opens.
                     selectedPosition=getAdapterPosition();
                     try {
                         Intent fullScreenIntent = new Intent(context,ImageActivity.class);
-                        fullScreenIntent.putExtra("image",media.getPath());
+                        fullScreenIntent.putExtra("image",saver.getPath());
                         // Type and atype travel as strings; ImageActivity reads only the image
                         // extra.
-                        fullScreenIntent.putExtra("type",""+ media.getType());
+                        fullScreenIntent.putExtra("type",""+ saver.getType());
                         fullScreenIntent.putExtra("atype","1");
 
                         context.startActivity(fullScreenIntent);

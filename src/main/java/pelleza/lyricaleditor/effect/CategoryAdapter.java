@@ -48,10 +48,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            image = itemView.findViewById(R.id.cat_img);
-            title = itemView.findViewById(R.id.cat_title);
-            clickArea = itemView.findViewById(R.id.viewclick);
-            card = itemView.findViewById(R.id.card);
+            image = (ImageView) itemView.findViewById(R.id.cat_img);
+            title = (TextView) itemView.findViewById(R.id.cat_title);
+            clickArea = (LinearLayout) itemView.findViewById(R.id.viewclick);
+            card = (CardView) itemView.findViewById(R.id.card);
         }
     }
 

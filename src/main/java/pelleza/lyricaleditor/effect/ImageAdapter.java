@@ -30,7 +30,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            image = itemView.findViewById(R.id.gallery);
+            image = (ImageView) itemView.findViewById(R.id.gallery);
         }
     }
 

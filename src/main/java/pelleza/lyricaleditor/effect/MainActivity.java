@@ -691,7 +691,7 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
 
         // The order of this list sets the positions onItemSelected receives. Item 0 starts
         // selected.
-        MultiTypeAdapter menuAdapter = new MultiTypeAdapter(Arrays.asList(
+        MultiTypeAdapter adapter = new MultiTypeAdapter(Arrays.asList(
                 createMenuItem(0).setSelected(true),
                 createMenuItem(1),
                 createMenuItem(2),
@@ -699,11 +699,11 @@ public class MainActivity extends Activity implements MultiTypeAdapter.OnItemSel
                 createMenuItem(4),
                 createMenuItem(5)
         ));
-        menuAdapter.setOnItemSelectedListener(this);
-        RecyclerView menuList = findViewById(R.id.list);
-        menuList.setNestedScrollingEnabled(false);
-        menuList.setLayoutManager(new LinearLayoutManager(this));
-        menuList.setAdapter(menuAdapter);
+        adapter.setOnItemSelectedListener(this);
+        RecyclerView list = findViewById(R.id.list);
+        list.setNestedScrollingEnabled(false);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override

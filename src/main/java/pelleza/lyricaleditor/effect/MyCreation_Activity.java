@@ -112,7 +112,7 @@ public class MyCreation_Activity extends Activity {
         new BannerAdLoader( this, this,   (RelativeLayout)findViewById(R.id.banner_ads),
                 (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
 
-        videoList = findViewById(R.id.video_list);
+        videoList =  (RecyclerView)findViewById(R.id.video_list);
 
         ((ImageView)findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,8 +63,8 @@ public class OptionItem extends AdapterItem<OptionItem.OptionViewHolder> {
 
         public OptionViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.id.icon);
-            title = itemView.findViewById(R.id.title);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = (TextView) itemView.findViewById(R.id.title);
         }
     }
 }

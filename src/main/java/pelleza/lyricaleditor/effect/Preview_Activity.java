@@ -657,7 +657,7 @@ public class Preview_Activity extends Activity {
             }
         });
 
-        ImageView backButton = findViewById(R.id.back1);
+        ImageView backButton = (ImageView) findViewById(R.id.back1);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,7 +79,7 @@ public class Save_Activity extends Activity
         // process, not only this screen.
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
 
-        backButton = findViewById(R.id.back);
+        backButton =(ImageView)findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener()
         {
             public final void onClick(View view)
@@ -140,7 +140,7 @@ public class Save_Activity extends Activity
             }
         }
 
-        whatsappButton = findViewById(R.id.whatsapp);
+        whatsappButton =(ImageView)findViewById(R.id.whatsapp);
         whatsappButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -166,7 +166,7 @@ public class Save_Activity extends Activity
             }
         });
 
-        facebookButton = findViewById(R.id.facebook);
+        facebookButton =(ImageView)findViewById(R.id.facebook);
         facebookButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -189,7 +189,7 @@ public class Save_Activity extends Activity
             }
         });
 
-        instaButton = findViewById(R.id.insta);
+        instaButton =(ImageView)findViewById(R.id.insta);
         instaButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -210,7 +210,7 @@ public class Save_Activity extends Activity
             }
         });
 
-        moreButton = findViewById(R.id.more);
+        moreButton =(ImageView)findViewById(R.id.more);
         moreButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)

@@ -29,7 +29,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
             super(itemView);
 
             thumbnail = itemView.findViewById(R.id.c_myImage);
-            deleteButton = itemView.findViewById(R.id.delete);
+            deleteButton = (ImageView) itemView.findViewById(R.id.delete);
         }
     }
 

@@ -40,8 +40,8 @@ public class SettingsActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settingsactivity);
-        playSwitch = findViewById(R.id.switchButton);
-        notificationSwitch = findViewById(R.id.switchButton_notification);
+        playSwitch = (SwitchCompat) findViewById(R.id.switchButton);
+        notificationSwitch = (SwitchCompat) findViewById(R.id.switchButton_notification);
 
 
         RelativeLayout admob_banner =findViewById(R.id.banner_ads);

@@ -133,7 +133,7 @@ public class Splash_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
         try {
-            ImageView ivGif = findViewById(R.id.splash);
+            ImageView ivGif = (ImageView)findViewById(R.id.splash);
             Glide.with(this).load(R.drawable.spashicon).into(ivGif);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -211,19 +211,19 @@ public class Trim_Video extends Activity implements OnTrimVideoListener
         Trim_Video.startQueuePolling();
 
         String extraVideoPath = "";
-        final Intent intent = Trim_Video.this.getIntent();
-            if (intent != null) {
+        final Intent extraIntent = Trim_Video.this.getIntent();
+            if (extraIntent != null) {
             //video path will pass from previous activity to trim video
-                extraVideoPath = intent.getStringExtra("EXTRA_VIDEO_PATH");
+                extraVideoPath = extraIntent.getStringExtra("EXTRA_VIDEO_PATH");
                 //maximum trim duration
-                duration = intent.getLongExtra("duration", 0);
-                videoResolution = intent.getStringExtra("video_resolution");
+                duration = extraIntent.getLongExtra("duration", 0);
+                videoResolution = extraIntent.getStringExtra("video_resolution");
 
                 
             }
         
-        this.exportLayout = findViewById(R.id.export_video);
-        this.progressBar = findViewById(R.id.number_progress_bar);
+        this.exportLayout = (RelativeLayout) findViewById(R.id.export_video);
+        this.progressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
         this.progressBar.setProgress(0);
 
         videoTrimmer = findViewById(R.id.timeLine);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,9 +46,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = itemView.findViewById(R.id.video_thumb);
-            nameText = itemView.findViewById(R.id.video_name);
-            viewsText = itemView.findViewById(R.id.viewtext);
+            thumbnail = (ImageView) itemView.findViewById(R.id.video_thumb);
+            nameText = (TextView) itemView.findViewById(R.id.video_name);
+            viewsText = (TextView) itemView.findViewById(R.id.viewtext);
         }
     }
 
@@ -58,7 +59,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
               // The loader is created once per holder; ad rows that get recycled keep the ad they
               // first loaded.
-              new NativeAdPresenter(context, itemView.findViewById(R.id.native_plain));
+              new NativeAdPresenter(context, (RelativeLayout)  itemView.findViewById(R.id.native_plain));
             }
             catch (Exception e) {
                 e.printStackTrace();

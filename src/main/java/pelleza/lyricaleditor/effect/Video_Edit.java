@@ -1536,7 +1536,7 @@ public class Video_Edit extends Activity {
 
     void loadNativeAd() {
         try {
-            new NativeAdPresenter(getApplicationContext(), progressDialog.findViewById(R.id.native_plain));
+            new NativeAdPresenter(getApplicationContext(), (RelativeLayout) progressDialog.findViewById(R.id.native_plain));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1577,7 +1577,7 @@ public class Video_Edit extends Activity {
                     .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            progressDialog.findViewById(R.id.closedialogue).setOnClickListener(new View.OnClickListener() {
+            ((ImageView) progressDialog.findViewById(R.id.closedialogue)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Cancels the task and the running FFmpeg execution; FFmpeg then reports rc

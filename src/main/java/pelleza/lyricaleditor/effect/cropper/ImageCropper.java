@@ -39,7 +39,7 @@ public class ImageCropper {
         if (data == null) {
             return null;
         }
-        return new Result(data.getParcelableExtra(EXTRA_RESULT_URI), (Exception) data.getSerializableExtra(EXTRA_ERROR));
+        return new Result((Uri) data.getParcelableExtra(EXTRA_RESULT_URI), (Exception) data.getSerializableExtra(EXTRA_ERROR));
     }
 
     public static class Request {

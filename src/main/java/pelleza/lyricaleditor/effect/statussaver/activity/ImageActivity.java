@@ -20,8 +20,8 @@ public class ImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
         String path = getIntent().getStringExtra("image");
-        ImageView imageView = findViewById(R.id.full_image);
-        VideoView videoView = findViewById(R.id.full_video);
+        ImageView imageView = (ImageView) findViewById(R.id.full_image);
+        VideoView videoView = (VideoView) findViewById(R.id.full_video);
         if (path.endsWith(".mp4")) {
             imageView.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);

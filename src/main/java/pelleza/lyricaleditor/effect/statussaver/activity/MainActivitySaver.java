@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.applovin.adview.AppLovinAdView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -87,8 +89,8 @@ public class MainActivitySaver extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.savermain);
-        new BannerAdLoader(this, this, findViewById(R.id.banner_ads),
-                findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
+        new BannerAdLoader(this, this, (RelativeLayout) findViewById(R.id.banner_ads),
+                (AppLovinAdView) findViewById(R.id.adView_banner_applovin)).loadAdMobBanner();
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -98,11 +100,11 @@ public class MainActivitySaver extends FragmentActivity {
         // Mode is only ever 1, 2 or 3 and picks which pager is visible; any other value would make
         // the mode button do nothing.
         mode = 1;
-        statusPager = findViewById(R.id.viewPager);
-        businessPager = findViewById(R.id.viewPagerbusiness);
-        modeIcon = findViewById(R.id.img_chnage);
-        gbPager = findViewById(R.id.viewPagergb);
-        tabLayout = findViewById(R.id.tabs);
+        statusPager = (ViewPager) findViewById(R.id.viewPager);
+        businessPager = (ViewPager) findViewById(R.id.viewPagerbusiness);
+        modeIcon = (ImageView) findViewById(R.id.img_chnage);
+        gbPager = (ViewPager) findViewById(R.id.viewPagergb);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
         // ViewPager raises limits below 1 to 1, so each pager still keeps one neighbour page
         // alive.
         statusPager.setOffscreenPageLimit(0);
@@ -120,7 +122,7 @@ public class MainActivitySaver extends FragmentActivity {
         // The single TabLayout follows whichever pager is visible, so each mode switch must rebind
         // it to the newly shown pager.
         tabLayout.setupWithViewPager(statusPager);
-        toolbarTitle = findViewById(R.id.toolbartext);
+        toolbarTitle = (TextView) findViewById(R.id.toolbartext);
 
         // Cycles status -> business -> GB -> status pagers
         findViewById(R.id.btn_mode).setOnClickListener(new View.OnClickListener() {
