@@ -28,7 +28,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
         public SavedVideoViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = itemView.findViewById(R.id.c_myImage);
+            thumbnail = (ImageView) itemView.findViewById(R.id.c_myImage);
             deleteButton = (ImageView) itemView.findViewById(R.id.delete);
         }
     }
